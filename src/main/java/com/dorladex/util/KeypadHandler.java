@@ -1,0 +1,205 @@
+package com.dorladex.util;
+
+/**
+ * Tracks the down state and press count of each phone key, and how long recent presses were held.
+ * The digit slots are reset and updated along with the named keys.
+ */
+public final class KeypadHandler {
+
+    public KeyState upKey = new KeyState();
+    public KeyState downKey = new KeyState();
+    public KeyState leftKey = new KeyState();
+    public KeyState rightKey = new KeyState();
+    public KeyState fireKey = new KeyState();
+    private KeyState hashKey = new KeyState();
+    private KeyState starKey = new KeyState();
+    public KeyState softLeftKey = new KeyState();
+    public KeyState softRightKey = new KeyState();
+    private KeyState clearKey = new KeyState();
+    /**
+     * Ten slots indexed by digit. handleKey only fills slots 0, 1, 3, 7 and 9, because digits 2,
+     * 4, 5, 6 and 8 drive the direction and fire keys instead.
+     */
+    public KeyState[] digitKeys;
+    // Ring buffer of the last eight presses, used to measure how long a key was held
+    private int writeIndex;
+    private KeyState[] history;
+    private boolean[] released;
+    private long[] pressTimes;
+    private long[] durations;
+
+
+    public final void resetAll() {
+        upKey.reset();
+        downKey.reset();
+        leftKey.reset();
+        rightKey.reset();
+        fireKey.reset();
+        hashKey.reset();
+        starKey.reset();
+        softLeftKey.reset();
+        softRightKey.reset();
+        clearKey.reset();
+        for (int index = 0; index < digitKeys.length; index++) {
+            digitKeys[index].reset();
+        }
+    }
+
+    public final void updateAll(int state) {
+        upKey.update(3);
+        downKey.update(3);
+        leftKey.update(3);
+        rightKey.update(3);
+        fireKey.update(3);
+        hashKey.update(3);
+        starKey.update(3);
+        softLeftKey.update(3);
+        softRightKey.update(3);
+        clearKey.update(3);
+        for (int index = 0; index < digitKeys.length; index++) {
+            digitKeys[index].update(3);
+        }
+    }
+
+    public final void handleKey(int keyPad, int keyGame, boolean down) {
+        KeyState chosen = null;
+        // Codes -10 and 1000 are ignored, and any code not listed falls back to the game action in
+        // keyGame.
+        switch (keyPad) {
+            case -8:
+                chosen = clearKey;
+                break;
+            case -10:
+            case 1000:
+                break;
+            case 35:
+                chosen = hashKey;
+                break;
+            case 42:
+                chosen = starKey;
+                break;
+            case 48:
+                chosen = digitKeys[0];
+                break;
+            case 49:
+                chosen = digitKeys[1];
+                break;
+            case 50:
+                chosen = upKey;
+                break;
+            case 51:
+                chosen = digitKeys[3];
+                break;
+            case 52:
+                chosen = leftKey;
+                break;
+            case 53:
+                chosen = fireKey;
+                break;
+            case 54:
+                chosen = rightKey;
+                break;
+            case 55:
+                chosen = digitKeys[7];
+                break;
+            case 56:
+                chosen = downKey;
+                break;
+            case 57:
+                chosen = digitKeys[9];
+                break;
+            case 1001:
+                chosen = softLeftKey;
+                break;
+            case 1002:
+                chosen = softRightKey;
+                break;
+            default:
+                switch (keyGame) {
+                    case 1:
+                        chosen = upKey;
+                        break;
+                    case 2:
+                        chosen = leftKey;
+                        break;
+                    case 5:
+                        chosen = rightKey;
+                        break;
+                    case 6:
+                        chosen = downKey;
+                        break;
+                    case 8:
+                        chosen = fireKey;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+        }
+        // An unmapped key changes no state and leaves the press history untouched.
+        if (chosen != null) {
+			boolean pressed = down;
+			KeyState keyState = chosen;
+			keyState.down = pressed;
+			if (pressed) {
+				keyState.pressCount++;
+			}
+			if (down) {
+				KeyState here = chosen;
+				int slot = this.writeIndex;
+				this.history[slot] = here;
+				this.pressTimes[slot] = System.currentTimeMillis();
+				this.released[slot] = false;
+				this.durations[slot] = 0L;
+				// Masking with 7 only wraps correctly while the buffers hold exactly eight slots,
+				// so the ninth press overwrites the oldest.
+				this.writeIndex = (slot + 1) & 7;
+				return;
+			}
+			// On release, find the newest press of this key and store how long it was held
+			KeyState refKey = chosen;
+			int foundIndex = -1;
+			int ptr = this.writeIndex;
+			long nowTime = System.currentTimeMillis();
+			int counter = 0;
+			// Walks back from the newest slot. Masking a negative probe still wraps: -1 & 7 = 7.
+			int probe = ptr - 1;
+			while (counter < this.history.length) {
+				ptr = probe & 7;
+				// A slot whose press time is later than now stops the search, so it is never
+				// paired with this release.
+				if (this.pressTimes[ptr] > nowTime) {
+					break;
+				}
+				// Unused slots hold null and never match, so a release with no recorded press
+				// stores no duration.
+				if (this.history[ptr] == refKey) {
+					foundIndex = ptr;
+					break;
+				}
+				counter++;
+				probe--;
+			}
+			if (foundIndex != -1) {
+				long[] arr = this.durations;
+				long endDelta = System.currentTimeMillis() - this.pressTimes[foundIndex];
+				arr[foundIndex] = endDelta;
+			}
+			return;
+		}
+    }
+
+    public KeypadHandler() {
+        // Every digit slot gets a KeyState up front, so resetAll and updateAll can loop without
+        // null checks.
+        digitKeys = new KeyState[10];
+        writeIndex = 0;
+        history = new KeyState[8];
+        released = new boolean[8];
+        pressTimes = new long[8];
+        durations = new long[8];
+        for (int i = 0; i < digitKeys.length; i++) {
+            digitKeys[i] = new KeyState();
+        }
+    }
+}
