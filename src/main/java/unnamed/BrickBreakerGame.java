@@ -123,7 +123,7 @@ public final class BrickBreakerGame {
         // actionDown moves the bat right and actionRight moves it left, by batSpeed. A step that
         // would leave the screen is undone, keeping the bat between 0 and screenWidth minus its
         // width.
-        if (GameScreen.pressedMenuAction() == GameScreen.actionDown && (BrickBreakerGame.batX += BrickBreakerGame.batSpeed) > GameBase.screenWidth - GameScreen.sprites[7].getWidth()) {
+        if (GameScreen.pressedMenuAction() == GameScreen.actionDown && (BrickBreakerGame.batX += BrickBreakerGame.batSpeed) > GameScreen.gameWidth - GameScreen.sprites[7].getWidth()) {
             BrickBreakerGame.batX -= BrickBreakerGame.batSpeed;
         }
         if (GameScreen.pressedMenuAction() == GameScreen.actionRight && (BrickBreakerGame.batX -= BrickBreakerGame.batSpeed) < 0) {
@@ -153,15 +153,15 @@ public final class BrickBreakerGame {
                     // bonus, and its grid value becomes type + 5, which is 5 or 6. brickGrid is 12
                     // by 12, so indexes drawn from 10 rows and 8 columns always fit.
                     while (!placed) {
-                        int cx = GameBase.randomInt(BrickBreakerGame.gridCols);
-                        int cy = GameBase.randomInt(BrickBreakerGame.gridRows);
+                        int cx = GameScreen.randomScaled(BrickBreakerGame.gridCols);
+                        int cy = GameScreen.randomScaled(BrickBreakerGame.gridRows);
                         if (BrickBreakerGame.brickGrid[cx][cy] <= 0 || BrickBreakerGame.brickGrid[cx][cy] > 4) {
                             if (++trials <= 5) continue;
                             placed = true;
                             continue;
                         }
                         BrickBreakerGame.bonusSlots[i][0] = 1;
-                        int type = GameBase.randomInt(2);
+                        int type = GameScreen.randomScaled(2);
                         BrickBreakerGame.bonusSlots[i][1] = type;
                         BrickBreakerGame.bonusSlots[i][2] = cx;
                         BrickBreakerGame.bonusSlots[i][3] = cy;
@@ -177,7 +177,7 @@ public final class BrickBreakerGame {
                 BrickBreakerGame.bonusSlots[i][4] = BrickBreakerGame.bonusSlots[i][4] - 1;
                 if (BrickBreakerGame.bonusSlots[i][4] > 0) continue;
                 BrickBreakerGame.bonusSlots[i][0] = 0;
-                BrickBreakerGame.brickGrid[BrickBreakerGame.bonusSlots[i][2]][BrickBreakerGame.bonusSlots[i][3]] = GameBase.randomInt(4) + 1;
+                BrickBreakerGame.brickGrid[BrickBreakerGame.bonusSlots[i][2]][BrickBreakerGame.bonusSlots[i][3]] = GameScreen.randomScaled(4) + 1;
                 if (--BrickBreakerGame.activeBonuses >= 0) continue;
                 BrickBreakerGame.activeBonuses = 0;
             }
@@ -199,10 +199,10 @@ public final class BrickBreakerGame {
             int w = GameScreen.sprites[spr].getWidth();
             // wrap around horizontally
             if (BrickBreakerGame.fallingItems[item][1] < -w) {
-                BrickBreakerGame.fallingItems[item][1] = GameBase.screenWidth;
+                BrickBreakerGame.fallingItems[item][1] = GameScreen.gameWidth;
                 continue;
             }
-            if (BrickBreakerGame.fallingItems[item][1] <= GameBase.screenWidth) continue;
+            if (BrickBreakerGame.fallingItems[item][1] <= GameScreen.gameWidth) continue;
             BrickBreakerGame.fallingItems[item][1] = -w;
         }
         // Each particle frame lasts two updates, with [4] counting down from 1. After frame 6 the
@@ -230,9 +230,9 @@ public final class BrickBreakerGame {
         int y = 0;
         // One tile more than fits is drawn in each direction, so partial tiles cover the right and
         // bottom edges. A 128-pixel width with 20-pixel tiles draws 7 per row.
-        int rows = GameBase.screenWidth / BrickBreakerGame.cellWidth + 1;
+        int rows = GameScreen.gameWidth / BrickBreakerGame.cellWidth + 1;
         int r = 0;
-        while (r < (cols = GameBase.screenHeight / BrickBreakerGame.cellHeight + 1)) {
+        while (r < (cols = GameScreen.gameHeight / BrickBreakerGame.cellHeight + 1)) {
             x = 0;
             for (int c = 0; c < rows; ++c) {
                 GameScreen.drawSprite(g, 0, x, y, 20);
@@ -309,12 +309,12 @@ public final class BrickBreakerGame {
         g.setColor(7895160);
         // The HUD strip is painted after the playfield, so anything inside the top margin is
         // hidden behind it.
-        g4.fillRect(0, 0, GameBase.screenWidth, BrickBreakerGame.topMargin);
+        g4.fillRect(0, 0, GameScreen.gameWidth, BrickBreakerGame.topMargin);
         GameScreen.setFont(GameScreen.textFont);
         // level is zero-based, so the first level shows as LEV 1.
         GameScreen.drawText(g4, new StringBuffer("LEV ").append(BrickBreakerGame.level + 1).toString(), 2, 2, 20);
-        GameScreen.drawText(g4, new StringBuffer().append(BrickBreakerGame.score).toString(), GameBase.screenWidth / 2, 2, 17);
-        GameScreen.drawText(g4, new StringBuffer("LIVES ").append(BrickBreakerGame.lives).toString(), GameBase.screenWidth - 6, 2, 24);
+        GameScreen.drawText(g4, new StringBuffer().append(BrickBreakerGame.score).toString(), GameScreen.gameWidth / 2, 2, 17);
+        GameScreen.drawText(g4, new StringBuffer("LIVES ").append(BrickBreakerGame.lives).toString(), GameScreen.gameWidth - 6, 2, 24);
         if (BrickBreakerGame.messageShown) {
             GameScreen.drawTextLines(g);
         }
@@ -326,9 +326,9 @@ public final class BrickBreakerGame {
      */
     private static void placeBall(int b) {
         if (b == 0) {
-            BrickBreakerGame.ballX[b] = GameBase.screenWidth / 2 - GameScreen.sprites[8].getWidth() / 2;
+            BrickBreakerGame.ballX[b] = GameScreen.gameWidth / 2 - GameScreen.sprites[8].getWidth() / 2;
             BrickBreakerGame.ballY[b] = 60;
-            int r = GameBase.randomInt(100);
+            int r = GameScreen.randomScaled(100);
             if (r < 25) {
                 BrickBreakerGame.ballAngle[0] = 200;
             } else if (r < 50) {
@@ -379,7 +379,7 @@ public final class BrickBreakerGame {
         int newAngle = -1;
         // Only ball 0 costs a life by falling below the screen. Once the message has run out,
         // update places it again, because ballActive is now false.
-        if (BrickBreakerGame.ballY[b] > GameBase.screenHeight && b == 0) {
+        if (BrickBreakerGame.ballY[b] > GameScreen.gameHeight && b == 0) {
             BrickBreakerGame.ballActive[b] = false;
             if (--BrickBreakerGame.lives <= 0) {
                 BrickBreakerGame.showMessage(1);
@@ -402,8 +402,8 @@ public final class BrickBreakerGame {
             hitBat = true;
             newAngle = 3;
         }
-        if (BrickBreakerGame.ballX[b] + GameScreen.sprites[8].getWidth() > GameBase.screenWidth) {
-            BrickBreakerGame.ballX[b] = GameBase.screenWidth - GameScreen.sprites[8].getWidth();
+        if (BrickBreakerGame.ballX[b] + GameScreen.sprites[8].getWidth() > GameScreen.gameWidth) {
+            BrickBreakerGame.ballX[b] = GameScreen.gameWidth - GameScreen.sprites[8].getWidth();
             hitBat = true;
             newAngle = 1;
         }
@@ -575,7 +575,7 @@ public final class BrickBreakerGame {
         } else if (newAngle == 4) {
             // Code 4 comes from a rightward ball striking the bat's left fifth. It sends the ball
             // back roughly the way it came with a small random offset, then forces it upward.
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + 180 + (GameBase.randomInt(8) - 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + 180 + (GameScreen.randomScaled(8) - 4);
             if (BrickBreakerGame.ballAngle[b] >= 360) {
                 BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 360;
             }
@@ -588,7 +588,7 @@ public final class BrickBreakerGame {
         } else if (newAngle == 5) {
             // Code 5 is the mirror case for the bat's right fifth. An angle at or below zero after
             // the offset becomes 4.
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 180 + (GameBase.randomInt(8) - 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 180 + (GameScreen.randomScaled(8) - 4);
             if (BrickBreakerGame.ballAngle[b] <= 0) {
                 BrickBreakerGame.ballAngle[b] = 4;
             }
@@ -601,35 +601,35 @@ public final class BrickBreakerGame {
         } else if (newAngle == 9) {
             // Code 9 (brick corner) reverses the ball and adds a small random spread, without
             // forcing a vertical direction.
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + 180 + GameBase.randomInt(12);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + 180 + GameScreen.randomScaled(12);
             if (BrickBreakerGame.ballAngle[b] >= 360) {
                 BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 360;
             }
         }
         // keep the ball away from nearly horizontal or vertical paths
         if (BrickBreakerGame.ballAngle[b] > 345) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] < 15) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] > 80 && BrickBreakerGame.ballAngle[b] < 90) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] >= 90 && BrickBreakerGame.ballAngle[b] < 100) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] > 170 && BrickBreakerGame.ballAngle[b] < 180) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] >= 180 && BrickBreakerGame.ballAngle[b] < 190) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] > 260 && BrickBreakerGame.ballAngle[b] < 270) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] >= 270 && BrickBreakerGame.ballAngle[b] <= 280) {
-            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameBase.randomInt(8) + 4);
+            BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + (GameScreen.randomScaled(8) + 4);
         }
         if (BrickBreakerGame.ballAngle[b] >= 360) {
             BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 360;
@@ -923,9 +923,9 @@ public final class BrickBreakerGame {
         BrickBreakerGame.brickHeight = GameScreen.sprites[1].getHeight();
         BrickBreakerGame.cellWidth = GameScreen.sprites[0].getWidth();
         BrickBreakerGame.cellHeight = GameScreen.sprites[0].getHeight();
-        BrickBreakerGame.batX = GameBase.screenWidth / 2 - GameScreen.sprites[7].getWidth() / 2;
+        BrickBreakerGame.batX = GameScreen.gameWidth / 2 - GameScreen.sprites[7].getWidth() / 2;
         // The bat is centred horizontally, with its middle at 8/9 of the screen height.
-        BrickBreakerGame.batY = GameBase.screenHeight * 8 / 9 - GameScreen.sprites[7].getHeight() / 2;
+        BrickBreakerGame.batY = GameScreen.gameHeight * 8 / 9 - GameScreen.sprites[7].getHeight() / 2;
         BrickBreakerGame.ballActive[0] = false;
         BrickBreakerGame.ballActive[1] = false;
         BrickBreakerGame.score = 0;
@@ -984,7 +984,7 @@ public final class BrickBreakerGame {
                 if (f == 1) {
                     // The random value only picks the brick sprite, since one hit breaks any
                     // brick.
-                    int hits = GameBase.randomInt(4) + 1;
+                    int hits = GameScreen.randomScaled(4) + 1;
                     BrickBreakerGame.brickGrid[r][c] = hits;
                     ++BrickBreakerGame.bricksLeft;
                     continue;
@@ -1017,11 +1017,11 @@ public final class BrickBreakerGame {
         BrickBreakerGame.fallingItems[0][4] = 12;
         BrickBreakerGame.fallingItems[0][3] = 1;
         BrickBreakerGame.fallingItems[0][1] = -32;
-        BrickBreakerGame.fallingItems[0][2] = GameBase.screenHeight * 3 / 5 - 6;
+        BrickBreakerGame.fallingItems[0][2] = GameScreen.gameHeight * 3 / 5 - 6;
         BrickBreakerGame.speedStage = 0;
         // lineY lies two brick rows below the top margin.
         BrickBreakerGame.lineY = BrickBreakerGame.brickHeight * 2 + BrickBreakerGame.topMargin;
-        BrickBreakerGame.batX = GameBase.screenWidth / 2 - GameScreen.sprites[7].getWidth() / 2;
+        BrickBreakerGame.batX = GameScreen.gameWidth / 2 - GameScreen.sprites[7].getWidth() / 2;
     }
 
     /**

@@ -66,7 +66,7 @@ public final class FontData
    {
       try
       {
-         fontImages[fontIndex] = GameBase.loadResource(FontData.fontPaths[fontIndex], 700);
+         fontImages[fontIndex] = GameScreen.readResource(FontData.fontPaths[fontIndex], 700);
          // Inclusive range, e.g. 90 - 33 + 1 = 58 slots for fonts 1-4.
          final int numGlyphs = 1 + FontData.fontMetrics[fontIndex][7] - FontData.fontMetrics[fontIndex][6];
          charMaps[fontIndex] = new int[numGlyphs];
@@ -131,7 +131,7 @@ public final class FontData
          FontData.headerBuffer[7] = (byte)primaryColor;
          try
          {
-            image = GameBase.createImage(null, 0, imageData, FontData.headerBuffer);
+            image = GameScreen.recolorPng(null, 0, imageData, FontData.headerBuffer);
          }
          catch (Exception ex)
          {
@@ -192,7 +192,7 @@ public final class FontData
       // forever.
       if (!vibrateChecked)
       {
-         vibrateSupported = GameBase.display.vibrate(0);
+         vibrateSupported = GameScreen.display.vibrate(0);
          vibrateChecked = true;
       }
       if (vibrateSupported) vibrating = vibrate;

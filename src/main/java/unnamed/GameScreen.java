@@ -1,6 +1,7 @@
 package unnamed;
 
-import com.dorladex.util.Keys;
+import com.dorladex.util.KeyState;
+import com.dorladex.util.KeypadHandler;
 import com.dorladex.util.Midlet;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +20,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -48,7 +51,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	public static boolean[] timerSignal = new boolean[1];
 	public static Object repaintLock = new Object();
 	public static boolean[] repaintSignal = new boolean[1];
-	public static Keys keys = new Keys();
+	public static KeypadHandler keys = new KeypadHandler();
 	public static TextRenderer textRenderer = new TextRenderer();
 	public static SoftKeys softKeys = new SoftKeys();
 	public static PauseHandler pauseHandler = new PauseHandler();
@@ -103,20 +106,20 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	{
 		SoftKeys sk = softKeys;
 		int key = sk.mapKey(keyCode);
-		keys.keyEvent(key, key >= 1000 ? key : getGameAction(key), false);
+		keys.handleKey(key, key >= 1000 ? key : getGameAction(key), false);
 	}
 	
 	protected void keyPressed(int keyCode)
 	{
 		SoftKeys sk = softKeys;
 		int key = sk.mapKey(keyCode);
-		keys.keyEvent(key, key >= 1000 ? key:getGameAction(key), true);
+		keys.handleKey(key, key >= 1000 ? key:getGameAction(key), true);
 	}
 	
 	protected void hideNotify()
 	{
 		hidden = true;
-		keys.reset(3);
+		keys.resetAll();
 		pauseHandler.pause();
 	}
 	
@@ -124,7 +127,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	{
 		repaintPending = true;
 		hidden = false;
-		keys.reset(3);
+		keys.resetAll();
 		signal(timerLock, timerSignal);
 	}
 	
@@ -199,7 +202,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		int prevState = state;
 		int prevColor = backgroundColor;
 		this.rightAligned = rightAligned;
-		keys.reset(3);
+		keys.resetAll();
 		tickCount = 0;
 		softKeys.setLabels(leftKey, null);
 		TextRenderer.selectFont(font);
@@ -331,24 +334,24 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		while(!stopped && !done)
 		{
 			long timestamp = System.currentTimeMillis();
-			keys.update();
-			if(keys.fire.pressCount() != 0)
+			keys.updateAll(3);
+			if(keys.fireKey.pressCount() != 0)
 			{
 				result = 0;
 				break;
 			}
-			if(keys.softLeft.pressCount() != 0)
+			if(keys.softLeftKey.pressCount() != 0)
 			{
 				result = 0;
 				break;
 			}
-			int direction = -keys.up.pressCount();
-			if(direction == 0 && keys.up.isDown())
+			int direction = -keys.upKey.pressCount();
+			if(direction == 0 && keys.upKey.isDown())
 			{
 				direction = -1;
 			}
-			direction += keys.down.pressCount();
-			if(direction == 0 && keys.down.isDown())
+			direction += keys.downKey.pressCount();
+			if(direction == 0 && keys.downKey.isDown())
 			{
 				direction = 1;
 			}
@@ -761,5 +764,134 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		}
 		graphics.drawRegion(image, cx*frameWidth, cy*frameHeight, frameWidth, frameHeight,
 				0, x, y, Graphics.TOP|Graphics.LEFT);
+	}
+
+	public static Image[] sprites = new Image[15];
+	// per frame: 0 the image slot, 1 x, 2 y, 3 width, 4 height; width 0 draws the whole image
+	public static int[][] spriteFrames = new int[43][5];
+	
+	public static void loadImage(int slot, String path)
+	{
+		try
+		{
+			sprites[slot] = loadImage(path);
+		}
+		catch(IOException e)
+		{
+			System.err.println("Couldn't load image " + path);
+		}
+	}
+	
+	public static void drawSprite(Graphics g, int frame, int x, int y, int anchor)
+	{
+		int[] f = spriteFrames[frame];
+		if(f[3] == 0)
+		{
+			g.drawImage(sprites[f[0]], x, y, anchor);
+		}
+		else
+		{
+			g.drawRegion(sprites[f[0]], f[1], f[2], f[3], f[4], 0, x, y, anchor);
+		}
+	}
+	
+	// hit boxes: 0 x, 1 width, 2 y, 3 height
+	public static int[] hitBoxA = new int[4], hitBoxB = new int[4];
+	
+	public static boolean boxesOverlap()
+	{
+		return hitBoxA[0] < hitBoxB[0]+hitBoxB[1] && hitBoxB[0] < hitBoxA[0]+hitBoxA[1]
+				&& hitBoxA[2] < hitBoxB[2]+hitBoxB[3] && hitBoxB[2] < hitBoxA[2]+hitBoxA[3];
+	}
+	
+	public static String[] menuItems;
+	public static int menuItemCount;
+	public static String title;
+	public static String[] textLines = {"", "", "", ""};
+	// the best scores that the record store keeps: SPACE BRICKS, SUB HUNTER and WATCH OUT!
+	public static int highScore, bestLevel, bestTime, wins;
+	public static boolean paused;
+	
+	public static final String textFont = "9ns", smallFont = "GM7", messageFont = "GM9", titleFont = "GM12";
+	
+	public static void setFont(String font)
+	{
+		TextRenderer.selectFont(font);
+	}
+	
+	public static void drawText(Graphics g, String text, int x, int y, int anchor)
+	{
+		textRenderer.drawString(g, text, x, y, anchor);
+	}
+	
+	public static void drawTextLines(Graphics g)
+	{
+		setFont(messageFont);
+		int lines = 0;
+		while(lines < textLines.length && textLines[lines].length() > 0)
+		{
+			lines++;
+		}
+		int lineHeight = TextRenderer.getLineHeight()+2;
+		for(int i = 0; i < lines; i++)
+		{
+			drawText(g, textLines[i], centerX, centerY-lines*lineHeight/2+i*lineHeight, Graphics.TOP|Graphics.HCENTER);
+		}
+	}
+	
+	// the direction numbers 0 up, 1 right, 2 down and 3 left, under the names that the games use
+	public static final int actionUp = 0, actionDown = 1, actionLeft = 2, actionRight = 3;
+	public static final int actionSelect = 4, actionAlpha = 5, actionBeta = 6, actionGamma = 7, actionDelta = 8;
+	
+	// the one-shot action of a key pressed this frame: FIRE or 5, then 1, 3, 7 and 9; -1 for none
+	public static int pressedAction()
+	{
+		if(keys.fireKey.pressCount() != 0)
+		{
+			return actionSelect;
+		}
+		int[] digits = {1, 3, 7, 9};
+		for(int i = 0; i < digits.length; i++)
+		{
+			if(keys.digitKeys[digits[i]].pressCount() != 0)
+			{
+				return actionAlpha+i;
+			}
+		}
+		return -1;
+	}
+	
+	// the direction of a direction key held down or pressed this frame; -1 for none
+	public static int pressedMenuAction()
+	{
+		KeyState[] directions = {keys.upKey, keys.rightKey, keys.downKey, keys.leftKey};
+		for(int i = 0; i < directions.length; i++)
+		{
+			if(directions[i].isDown() || directions[i].pressCount() != 0)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+	
+	private static Player player;
+	
+	public static void playSound(int index)
+	{
+		try
+		{
+			if(player != null)
+			{
+				player.close();
+			}
+			player = Manager.createPlayer(new ByteArrayInputStream(readResource(FontData.soundPaths[index], 64)), "audio/midi");
+			player.setLoopCount(FontData.soundParams[index][0]);
+			player.start();
+		}
+		catch(Exception e)
+		{
+			System.err.println("Couldn't play " + FontData.soundPaths[index] + ": " + e);
+		}
 	}
 }

@@ -187,7 +187,7 @@ public final class SnakeGame {
         public static void paint(Graphics graphics) {
             // Background, board edges, cells and HUD
             graphics.setColor(11579568);
-            graphics.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);
+            graphics.fillRect(0, 0, GameScreen.gameWidth, GameScreen.gameHeight);
             // The side strips start at the board edge and step outward until they pass the screen
             // edge. The top strips step up from the HUD row, and the bottom strips step down from
             // boardBottom.
@@ -195,7 +195,7 @@ public final class SnakeGame {
             int sideWidth = GameScreen.sprites[1].getWidth();
             int edgeHeight = GameScreen.sprites[0].getHeight();
 
-            for (int rowY = 0; rowY < GameBase.screenHeight; rowY += sideHeight) {
+            for (int rowY = 0; rowY < GameScreen.gameHeight; rowY += sideHeight) {
                 boolean leftDone = false;
                 int leftX = boardX;
                 while (!leftDone) {
@@ -205,18 +205,18 @@ public final class SnakeGame {
                     }
                 }
 
-                int rightX = GameBase.screenWidth - boardX;
+                int rightX = GameScreen.gameWidth - boardX;
                 boolean rightDone = false;
                 while (!rightDone) {
                     GameScreen.drawSprite(graphics, 1, rightX, rowY, 20);
-                    if ((rightX += sideWidth) > GameBase.screenWidth) {
+                    if ((rightX += sideWidth) > GameScreen.gameWidth) {
                         rightDone = true;
                     }
                 }
             }
 
             int edgeWidth = GameScreen.sprites[0].getWidth();
-            for (int colX = 0; colX < GameBase.screenWidth; colX += edgeWidth) {
+            for (int colX = 0; colX < GameScreen.gameWidth; colX += edgeWidth) {
                 int topY = hudRowHeight;
                 boolean topDone = false;
                 while (!topDone) {
@@ -230,7 +230,7 @@ public final class SnakeGame {
                 boolean bottomDone = false;
                 while (!bottomDone) {
                     GameScreen.drawSprite(graphics, 0, colX, bottomY, 20);
-                    if ((bottomY += edgeHeight) > GameBase.screenHeight) {
+                    if ((bottomY += edgeHeight) > GameScreen.gameHeight) {
                         bottomDone = true;
                     }
                 }
@@ -266,13 +266,13 @@ public final class SnakeGame {
 
             GameScreen.setFont(GameScreen.textFont);
             GameScreen.drawText(graphics, "LEV " + (gameLevel + 1), 2, 2, 20);
-            GameScreen.drawText(graphics, "" + score, GameBase.screenWidth / 2 - 10, 2, 17);
+            GameScreen.drawText(graphics, "" + score, GameScreen.gameWidth / 2 - 10, 2, 17);
             GameScreen.drawText(graphics, "TARG " + targetsLeft, 106, 2, 24);
             if (instantKills != -1) {
-                GameScreen.drawText(graphics, "" + instantKills, GameBase.screenWidth / 2, hudRowHeight + 2, 17);
+                GameScreen.drawText(graphics, "" + instantKills, GameScreen.gameWidth / 2, hudRowHeight + 2, 17);
             }
 
-            int livesX = GameBase.screenWidth - 2;
+            int livesX = GameScreen.gameWidth - 2;
 
             // Life icons run right to left, 7 px apart, starting 2 px from the right edge.
             for (int i = 0; i < lives; ++i) {
@@ -337,11 +337,11 @@ public final class SnakeGame {
             GameScreen.spriteFrames[18][3] = 0;
             // The board is centred with at least margin pixels on each side. A 176 by 208 screen
             // gives cols 21, boardX 4, boardBottom 204 and rows 24.
-            cols = (GameBase.screenWidth - (margin << 1)) / tileSize;
-            boardX = (GameBase.screenWidth - cols * tileSize) / 2;
-            int playHeight = GameBase.screenHeight - hudRowHeight;
+            cols = (GameScreen.gameWidth - (margin << 1)) / tileSize;
+            boardX = (GameScreen.gameWidth - cols * tileSize) / 2;
+            int playHeight = GameScreen.gameHeight - hudRowHeight;
             int spareHeight = playHeight % tileSize;
-            boardBottom = GameBase.screenHeight - spareHeight;
+            boardBottom = GameScreen.gameHeight - spareHeight;
             rows = (boardBottom - hudRowHeight) / tileSize;
             score = 0;
             gameLevel = 0;
@@ -383,7 +383,7 @@ public final class SnakeGame {
             targetsLeft = eraserCount + baseInc * earlyLevels + lateInc * lateLevels;
             // On a portrait screen the head starts low and heading up; on a landscape one it
             // starts at the left and heading right.
-            if (GameBase.screenWidth < GameBase.screenHeight) {
+            if (GameScreen.gameWidth < GameScreen.gameHeight) {
                 headX = cols / 2;
                 headY = 4 * rows / 5;
                 lastDir = 0;
@@ -478,8 +478,8 @@ public final class SnakeGame {
             // This draws until it succeeds, so the board needs enough empty cells outside both
             // bands for every pickup.
             while (!found) {
-                col = GameBase.randomInt(cols);
-                row = GameBase.randomInt(rows);
+                col = GameScreen.randomScaled(cols);
+                row = GameScreen.randomScaled(rows);
                 if (grid[col][row] == 0 && (col <= minCol || col >= maxCol) && (row <= minRow || row >= maxRow)) {
                     found = true;
                 }

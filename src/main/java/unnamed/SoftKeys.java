@@ -38,8 +38,8 @@ public final class SoftKeys
 		rightLabel = right;
 		// Images are rebuilt on the next updateImages call, which runs once per frame.
 		dirty = true;
-		GameScreen.keys.softLeft.setMode(2);
-		GameScreen.keys.softRight.setMode(2);
+		GameScreen.keys.softLeftKey.setMode(2);
+		GameScreen.keys.softRightKey.setMode(2);
 	}
 	
 	public static void clear()

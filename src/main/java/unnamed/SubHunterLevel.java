@@ -149,8 +149,8 @@ public final class SubHunterLevel {
 		} else {
 			if (GameEngine.pressedMenuAction() == GameEngine.actionDown) {
 				shipX += shipSpeed;
-				if (shipX > Screen.width - shipWidth) {
-					shipX = Screen.width - shipWidth;
+				if (shipX > GameEngine.gameWidth - shipWidth) {
+					shipX = GameEngine.gameWidth - shipWidth;
 				}
 			}
 			if (GameEngine.pressedMenuAction() == GameEngine.actionRight) {
@@ -199,7 +199,7 @@ public final class SubHunterLevel {
 						if (dir == 1) {
 							bombers[i][1] = -bomberWidth;
 						} else {
-							bombers[i][1] = Screen.width + bomberWidth;
+							bombers[i][1] = GameEngine.gameWidth + bomberWidth;
 						}
 						bombers[i][2] = y;
 						bombers[i][3] = dir;
@@ -242,7 +242,7 @@ public final class SubHunterLevel {
 							// so neither appears partly on screen.
 							subs[slot][1] = -sub2Width;
 						} else {
-							subs[slot][1] = Screen.width + sub2Width;
+							subs[slot][1] = GameEngine.gameWidth + sub2Width;
 						}
 						subs[slot][2] = y;
 						subs[slot][3] = dir;
@@ -328,7 +328,7 @@ public final class SubHunterLevel {
 				}
 
 				// Removal waits until the sub is fully past the far edge.
-				if (subs[i][1] > Screen.width && subs[i][3] == 1
+				if (subs[i][1] > GameEngine.gameWidth && subs[i][3] == 1
 						|| subs[i][1] < 0 - sub2Width && subs[i][3] == 0) {
 					subs[i][0] = 0;
 				}
@@ -345,7 +345,7 @@ public final class SubHunterLevel {
 				continue; // depth charge not active
 			} else if (depthCharges[i][3] == -1) {
 				depthCharges[i][2] += depthChargeSpeed;
-				if (depthCharges[i][2] > Screen.height) {
+				if (depthCharges[i][2] > GameEngine.gameHeight) {
 					// remove depth charge if out of bounds
 					depthCharges[i][0] = 0;
 					break; // end loop
@@ -474,7 +474,7 @@ public final class SubHunterLevel {
 					} else {
 						bombers[i][1] -= bomberSpeed;
 					}
-					if (bombers[i][1] > Screen.width && bombers[i][3] == 1
+					if (bombers[i][1] > GameEngine.gameWidth && bombers[i][3] == 1
 							|| bombers[i][1] < 0 - bomberWidth && bombers[i][3] == 0) {
 						bombers[i][0] = 0;
 					}
@@ -496,7 +496,7 @@ public final class SubHunterLevel {
 				GameEngine.hitBoxA[2] = bullets[i][2];
 				// Bullets move diagonally upward and are dropped once they leave the top or either
 				// side.
-				if (bullets[i][2] < 0 || bullets[i][1] < 0 || bullets[i][1] > Screen.width) {
+				if (bullets[i][2] < 0 || bullets[i][1] < 0 || bullets[i][1] > GameEngine.gameWidth) {
 					bullets[i][0] = 0;
 					break; // end loop
 				} else { // check collision with bombers
@@ -569,7 +569,7 @@ public final class SubHunterLevel {
 			GameEngine.drawSprite(graphics, 1, skyX, waterY, 20);
 			skyX += skyTileWidth;
 			waterX += waterTileWidth;
-			if (skyX > Screen.width && waterX > Screen.width) {
+			if (skyX > GameEngine.gameWidth && waterX > GameEngine.gameWidth) {
 				done = true;
 			}
 		}
@@ -645,7 +645,7 @@ public final class SubHunterLevel {
 			}
 		}
 		// energy bar
-		int barX = (Screen.width << 1) / 3 - 25;
+		int barX = (GameEngine.gameWidth << 1) / 3 - 25;
 		// The bar is centered on two thirds of the screen width. The black frame is 52 wide, one
 		// pixel around the 50 pixel full bar (energy 25 times 2).
 		graphics.setColor(0);
@@ -654,7 +654,7 @@ public final class SubHunterLevel {
 		graphics.setColor(0xffff00); // 16776960
 		graphics.fillRect(barX, energyBarY, barWidth, energyBarHeight);
 
-		int scoreX = Screen.width / 3;
+		int scoreX = GameEngine.gameWidth / 3;
 		GameEngine.setFont(GameEngine.smallFont);
 		GameEngine.drawText(graphics, " " + score, scoreX, scoreY, 40);
 		if (showingMessage) {
@@ -852,7 +852,7 @@ public final class SubHunterLevel {
 		// The ship's bottom edge sits shipGap pixels below the waterline, which is the sky tile
 		// height.
 		shipBottom = GameEngine.sprites[0].getHeight() + shipGap;
-		shipX = Screen.width / 2 - GameEngine.sprites[2].getWidth() / 2;
+		shipX = GameEngine.gameWidth / 2 - GameEngine.sprites[2].getWidth() / 2;
 
 		skyTileWidth = GameEngine.sprites[0].getWidth();
 		waterY = GameEngine.sprites[0].getHeight();
