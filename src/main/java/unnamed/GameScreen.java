@@ -416,7 +416,6 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 				}
 			}
 			textY += TextRenderer.getLineHeight();
-			textY += 2;
 		}
 	}
 	
