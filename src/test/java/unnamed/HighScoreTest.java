@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class HighScoreTest extends OnPhone
+{
+	@Test
+	public void newBestIsShownAfterARestart() throws Throwable
+	{
+		int best = (Integer) Phone.run(HighScoreTest.class, "newBestInSpaceBricks");
+		Phone.restart();
+		assertEquals(best, Phone.run(HighScoreTest.class, "spaceBricksMenuHighScore"));
+	}
+
+	public int newBestInSpaceBricks()
+	{
+		openGame(0);
+		playSpaceBricks();
+		loseLastBall(GameScreen.bestLevel+1000);
+		waitState(GAME_MENU);
+		return GameScreen.bestLevel;
+	}
+
+	public int spaceBricksMenuHighScore()
+	{
+		openGame(0);
+		return GameScreen.highScore;
+	}
+}
