@@ -15,8 +15,8 @@ public class MenusTest extends OnPhone
 		String[][] menus = {{"SPACE BRICKS", "PLAY GAME", "HELP", "MAIN MENU"},
 				{"SUB HUNTER", "PLAY MODERN", "PLAY RETRO", "HELP", "MAIN MENU"},
 				{"WATCH OUT!", "PLAY GAME", "HELP", "MAIN MENU"}};
-		int[] best = {GameScreen.bestLevel, GameScreen.bestTime, GameScreen.wins};
 		toMainMenu();
+		int[] best = {GameScreen.bestLevel, GameScreen.bestTime, GameScreen.wins};
 		set(engine(), "selection", 0);
 		for(int game = 0; game < 3; game++)
 		{

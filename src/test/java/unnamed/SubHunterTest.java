@@ -69,6 +69,7 @@ public class SubHunterTest extends OnPhone
 	{
 		toMainMenu();
 		SubHunterLevel.init(0);
+		GameScreen.paused = false;
 		set(SubHunterLevel.class, "showingMessage", Boolean.FALSE);
 		int[][] subs = (int[][]) get(SubHunterLevel.class, "subs");
 		// level 1 opens with two subs heading right on lane y 82, then two heading left on y 94
@@ -100,6 +101,7 @@ public class SubHunterTest extends OnPhone
 	{
 		toMainMenu();
 		SubHunterLevel.init(0);
+		GameScreen.paused = false;
 		set(SubHunterLevel.class, "showingMessage", Boolean.FALSE);
 		set(SubHunterLevel.class, "subsDestroyed", 5);
 		SubHunterLevel.update();

@@ -36,6 +36,7 @@ public class WatchOutTest extends OnPhone
 	{
 		toMainMenu();
 		SnakeGame.loadGame();
+		GameScreen.paused = false;
 		int[][] grid = (int[][]) get(SnakeGame.class, "grid");
 		for(int col = 0; col < grid.length; col++)
 		{
