@@ -15,20 +15,13 @@ import org.junit.runner.RunWith;
 @RunWith(InPhone.class)
 public class GameScreenTest extends OnPhone
 {
-	private static int pixel(Image image)
-	{
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
-		return rgb[0]&0xffffff;
-	}
-
 	@Test
 	public void recolorPngRewritesThePaletteAndItsCrc() throws IOException
 	{
 		byte[] png = GameScreen.readResource("/art/fontGM9v.png", 700);
-		assertEquals("no colours: the image as it is", 0xffffff, pixel(GameScreen.recolorPng(null, 0, png.clone(), null)));
+		assertEquals("no colours: the image as it is", 0xffffff, pixel(GameScreen.recolorPng(null, 0, png.clone(), null), 0, 0));
 		Image image = GameScreen.recolorPng(null, 0, png, new byte[] {1, 0x12, 0x34, 0x56});
-		assertEquals(0x123456, pixel(image));
+		assertEquals(0x123456, pixel(image, 0, 0));
 		int plte = new String(png, "ISO-8859-1").indexOf("PLTE");
 		int length = (png[plte-2]&0xff)<<8|png[plte-1]&0xff;
 		assertEquals(0x12, png[plte+4+3]);

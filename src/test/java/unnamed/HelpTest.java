@@ -39,9 +39,7 @@ public class HelpTest extends OnPhone
 		Image box = Image.createImage(GameScreen.gameWidth, GameScreen.gameHeight);
 		call(engine, "drawTextBox", box.getGraphics(), GameScreen.textFont);
 		int lastY = getInt(engine, "topY")+2+(getInt(engine, "lineCount")-1-maxScroll)*TextRenderer.getLineHeight();
-		int[] pixel = new int[1];
-		box.getRGB(pixel, 0, 1, 5, lastY+4, 1, 1);
-		assertEquals(0xffffff, pixel[0]&0xffffff);
+		assertEquals(0xffffff, pixel(box, 5, lastY+4));
 		showEngine(engine);
 		press(FIRE);
 		waitState(GAME_MENU);

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.function.IntConsumer;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 /**
  * Steps for the tests that run inside the program (Phone.run): keys as the emulator sends them,
@@ -143,6 +144,14 @@ public abstract class OnPhone
 		((int[]) get(BrickBreakerGame.class, "ballFixY"))[0] = 1000*10000;
 		waitFor(BrickBreakerGame.class, "gameState", 1);
 		frames(1);
+	}
+
+	/** The colour of one pixel, without its alpha. */
+	static int pixel(Image image, int x, int y)
+	{
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0]&0xffffff;
 	}
 
 	static Object get(Object owner, String name)

@@ -33,10 +33,9 @@ public class SubHunterTest extends OnPhone
 			press(style == 0 ? FIRE : DOWN);
 			press(FIRE);
 			waitState(PLAYING);
-			int[] pixel = new int[1];
-			GameScreen.sprites[2].getRGB(pixel, 0, 1, 0, 0, 1, 1);
-			assertTrue("PLAY RETRO loads the retro art", style == 0 || pixel[0] != modernShip);
-			modernShip = pixel[0];
+			int ship = pixel(GameScreen.sprites[2], 0, 0);
+			assertTrue("PLAY RETRO loads the retro art", style == 0 || ship != modernShip);
+			modernShip = ship;
 			waitFor(SubHunterLevel.class, "showingMessage", Boolean.FALSE);
 			press('7');
 			assertTrue("7 drops a depth charge on the left", anyRow("depthCharges", 4, 0));
@@ -64,13 +63,19 @@ public class SubHunterTest extends OnPhone
 		}
 	}
 
-	@Test
-	public void spawnScriptAddsItsEntriesInTurnAndWraps()
+	/** A fresh first level, past its message. */
+	private static void level()
 	{
 		toMainMenu();
 		SubHunterLevel.init(0);
 		GameScreen.paused = false;
 		set(SubHunterLevel.class, "showingMessage", Boolean.FALSE);
+	}
+
+	@Test
+	public void spawnScriptAddsItsEntriesInTurnAndWraps()
+	{
+		level();
 		int[][] subs = (int[][]) get(SubHunterLevel.class, "subs");
 		// level 1 opens with two subs heading right on lane y 82, then two heading left on y 94
 		set(SubHunterLevel.class, "spawnTimer", 1);
@@ -99,10 +104,7 @@ public class SubHunterTest extends OnPhone
 	@Test
 	public void killsBeyondTheLevelsCountStartTheNextLevel()
 	{
-		toMainMenu();
-		SubHunterLevel.init(0);
-		GameScreen.paused = false;
-		set(SubHunterLevel.class, "showingMessage", Boolean.FALSE);
+		level();
 		set(SubHunterLevel.class, "subsDestroyed", 5);
 		SubHunterLevel.update();
 		assertEquals(0, getInt(SubHunterLevel.class, "level"));

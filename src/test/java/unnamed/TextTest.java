@@ -16,13 +16,6 @@ public class TextTest extends OnPhone
 		return TextRenderer.charsWidth(text.toCharArray(), 0, text.length());
 	}
 
-	private static int pixel(Image image, int x, int y)
-	{
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0]&0xffffff;
-	}
-
 	@Test
 	public void widthsHeightsAndAnchorsFollowTheFontTables()
 	{
