@@ -863,6 +863,7 @@ public final class BrickBreakerGame {
             BrickBreakerGame.particles[p][2] = y;
             BrickBreakerGame.particles[p][3] = 0;
             BrickBreakerGame.particles[p][4] = 1;
+            break;
         }
     }
 

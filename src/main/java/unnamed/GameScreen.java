@@ -719,14 +719,21 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		int current;
 		bOutput = new ByteArrayOutputStream(arraySize);
 		current = 0;
-		do
+		try
 		{
-			if((current = in.read()) != -1)
+			do
 			{
-				bOutput.write(current);
+				if((current = in.read()) != -1)
+				{
+					bOutput.write(current);
+				}
 			}
+			while(current != -1);
 		}
-		while(current != -1);
+		finally
+		{
+			in.close();
+		}
 		resBytes = bOutput.toByteArray();
 		collectGarbage();
 		return resBytes;
@@ -746,7 +753,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		}
 		if(frameNum < 0)
 		{
-			frame = spriteTable[1] - frame;
+			frame = (spriteTable[1] - frame)%spriteTable[1];
 		}
 		int frameWidth = image.getWidth()/spriteTable[2];
 		int frameHeight = image.getHeight()/spriteTable[3];

@@ -121,6 +121,7 @@ public final class SnakeGame {
                         if (cell == 1 || cell == 2 || cell == 3 || cell == 4) {
                             // The trail is only deadly while no protection is running
                             hit = instantKills == -1;
+                            if (!hit) grid[headX][headY] = 1;
                         } else if (cell == 5) {
                             hit = true;
                         } else {
@@ -401,6 +402,8 @@ public final class SnakeGame {
 
             // The head is placed before the pickups, so findSpawnCell can keep them away from it.
             grid[headX][headY] = 1;
+            // Each step of the level queues one pair, so the list holds targetsLeft pairs.
+            eraserList = new int[targetsLeft << 1];
             eraserListEnd = 0;
             eraserListStart = 0;
             state = -1;

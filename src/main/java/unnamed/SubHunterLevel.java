@@ -348,7 +348,7 @@ public final class SubHunterLevel {
 				if (depthCharges[i][2] > GameEngine.gameHeight) {
 					// remove depth charge if out of bounds
 					depthCharges[i][0] = 0;
-					break; // end loop
+					continue; // next depth charge
 				}
 
 				// check for sub hits
@@ -379,7 +379,7 @@ public final class SubHunterLevel {
 				int dy = launchPath[step + 1];
 				if (dx == -1) {
 					depthCharges[i][3] = -1;
-					break; // end loop
+					continue; // next depth charge
 				} else {
 					// Side 0 is the left drop point, so the arc is mirrored there.
 					if (depthCharges[i][4] == 0) {
@@ -387,7 +387,7 @@ public final class SubHunterLevel {
 					}
 					depthCharges[i][1] += dx;
 					depthCharges[i][2] += dy;
-					break; // end loop
+					continue; // next depth charge
 				}
 			}
 		}
@@ -405,7 +405,7 @@ public final class SubHunterLevel {
 				if (torpedoes[i][5] <= 0) {
 					torpedoes[i][0] = 0;
 				}
-				break; // end loop
+				continue; // next torpedo
 			} else {
 				torpedoes[i][2] -= speed;
 				// Shots rise until they reach the waterline, where they always burst. Only an x
@@ -443,7 +443,7 @@ public final class SubHunterLevel {
 					}
 					bombers[i][2] += 2;
 					if (bombers[i][2] < bomberLaneY + 8) {
-						break;
+						continue; // next bomber
 					} else {
 						score += 150;
 						bombers[i][0] = 0;
@@ -498,7 +498,7 @@ public final class SubHunterLevel {
 				// side.
 				if (bullets[i][2] < 0 || bullets[i][1] < 0 || bullets[i][1] > GameEngine.gameWidth) {
 					bullets[i][0] = 0;
-					break; // end loop
+					continue; // next bullet
 				} else { // check collision with bombers
 					for (int k = 0; k < 4; k++) {
 						if (bombers[k][0] != 0 && bombers[k][5] != 1) {
@@ -528,7 +528,7 @@ public final class SubHunterLevel {
 					if (bombs[i][3] == 0) {
 						bombs[i][0] = 0;
 					}
-					return 0;
+					continue; // next bomb
 				} else {
 					bombs[i][2] += bombSpeed;
 					int effect = -1;
@@ -566,7 +566,7 @@ public final class SubHunterLevel {
 		while (!done) {
 			// The loop runs until both strips have reached past the right edge of the screen.
 			GameEngine.drawSprite(graphics, 0, skyX, 0, 20);
-			GameEngine.drawSprite(graphics, 1, skyX, waterY, 20);
+			GameEngine.drawSprite(graphics, 1, waterX, waterY, 20);
 			skyX += skyTileWidth;
 			waterX += waterTileWidth;
 			if (skyX > GameEngine.gameWidth && waterX > GameEngine.gameWidth) {
@@ -697,6 +697,7 @@ public final class SubHunterLevel {
 				// Bullets start at mid hull height and climb at bulletSpeed on both axes.
 				bullets[i][2] = shipBottom - shipHeight / 2;
 				bullets[i][4] = -bulletSpeed;
+				break;
 			}
 		}
 	}

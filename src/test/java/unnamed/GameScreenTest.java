@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.util.zip.CRC32;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -33,6 +34,28 @@ public class GameScreenTest extends OnPhone
 		assertEquals(crc.getValue(), stored);
 		byte[] rgb = GameScreen.readResource("/art/game1/bat.png", 100);
 		assertEquals("an image with no palette loads as it is", 32, GameScreen.recolorPng(null, 0, rgb, new byte[] {1, 0, 0, 0}).getWidth());
+	}
+
+	@Test
+	public void aNegativeFrameCountsBackFromTheFrameCount()
+	{
+		Image strip = Image.createImage(4, 1);
+		Graphics g = strip.getGraphics();
+		for(int x = 0; x < 4; x++)
+		{
+			g.setColor(x*0x40);
+			g.fillRect(x, 0, 1, 1);
+		}
+		// one row of four frames; -5 is frame 3, and -4 is frame 0
+		int[] table = {0, 4, 4, 1};
+		int[] frames = {-5, -4};
+		int[] colours = {0xc0, 0};
+		for(int i = 0; i < frames.length; i++)
+		{
+			Image target = Image.createImage(1, 1);
+			GameScreen.drawSpriteFrame(target.getGraphics(), strip, 0, 0, 0, frames[i], 0, table);
+			assertEquals("frame " + frames[i], colours[i], pixel(target, 0, 0));
+		}
 	}
 
 	@Test

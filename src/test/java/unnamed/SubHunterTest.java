@@ -101,6 +101,45 @@ public class SubHunterTest extends OnPhone
 		assertEquals("the -1 delay restarts the script", 0, getInt(SubHunterLevel.class, "spawnIndex"));
 	}
 
+	/** Sets the first columns of row i of one of the game's pools. */
+	private static int[] row(String pool, int i, int... values)
+	{
+		int[] row = ((int[][]) get(SubHunterLevel.class, pool))[i];
+		System.arraycopy(values, 0, row, 0, values.length);
+		return row;
+	}
+
+	@Test
+	public void onePressFiresOneBulletAndEachTickMovesEveryActiveEntry()
+	{
+		level();
+		set(SubHunterLevel.class, "spawnTimer", 1000);
+		set(SubHunterLevel.class, "shipX", 0);
+		row("bullets", 0, 1, 100, 2, 4, -4);
+		call(SubHunterLevel.class, "fireBullets", 1);
+		int[] bullet = row("bullets", 1);
+		assertEquals("one press fires one bullet", 0, row("bullets", 2)[0]);
+		int bulletY = bullet[2];
+		// in each pool lower entries that leave, burst, fall or are thrown come before a moving one
+		row("depthCharges", 0, 1, 100, 300, -1, 1);
+		row("depthCharges", 1, 1, 100, 60, 9, 1);
+		row("depthCharges", 2, 1, 100, 60, 0, 1);
+		int[] charge = row("depthCharges", 3, 1, 140, 60, -1, 1);
+		row("torpedoes", 0, 1, 100, 80, 0, 0, 3, 35, 100);
+		int[] torpedo = row("torpedoes", 1, 1, 140, 150, 0, 0, 0, 0, 0);
+		row("bombers", 0, 1, 100, 24, 1, 0, 1);
+		int[] bomber = row("bombers", 1, 1, 140, 24, 1, 0, 0);
+		row("bombs", 0, 1, 100, 50, 3, 35, 100);
+		int[] bomb = row("bombs", 1, 1, 140, 50, 0, 0, 0);
+		SubHunterLevel.update();
+		assertEquals(0, row("bullets", 0)[0]);
+		assertEquals(bulletY-4, bullet[2]);
+		assertEquals(60+getInt(SubHunterLevel.class, "depthChargeSpeed"), charge[2]);
+		assertEquals(150-getInt(SubHunterLevel.class, "mineSpeed"), torpedo[2]);
+		assertEquals(140+getInt(SubHunterLevel.class, "bomberSpeed"), bomber[1]);
+		assertEquals(50+getInt(SubHunterLevel.class, "bombSpeed"), bomb[2]);
+	}
+
 	@Test
 	public void killsBeyondTheLevelsCountStartTheNextLevel()
 	{

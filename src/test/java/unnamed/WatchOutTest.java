@@ -75,6 +75,27 @@ public class WatchOutTest extends OnPhone
 	}
 
 	@Test
+	public void aLateLevelQueuesEveryStepOfItsTarget()
+	{
+		int[][] grid = board(2, 10, 1);
+		set(SnakeGame.class, "gameLevel", 22);
+		call(SnakeGame.class, "startLevel");
+		set(SnakeGame.class, "flashEnabled", Boolean.FALSE);
+		int target = getInt(SnakeGame.class, "targetsLeft");
+		assertEquals(215, target);
+		for(int i = 0; i < target; i++)
+		{
+			set(SnakeGame.class, "headX", 2);
+			set(SnakeGame.class, "headY", 10);
+			set(SnakeGame.class, "lastDir", 1);
+			grid[3][10] = 0;
+			step();
+		}
+		assertEquals(2*target, getInt(SnakeGame.class, "eraserListEnd"));
+		assertEquals(23, getInt(SnakeGame.class, "gameLevel"));
+	}
+
+	@Test
 	public void trailRockAndEdgeCrashUnlessShielded()
 	{
 		int[] cells = {2, 5};

@@ -46,18 +46,18 @@ public final class KeypadHandler {
     }
 
     public final void updateAll(int state) {
-        upKey.update(3);
-        downKey.update(3);
-        leftKey.update(3);
-        rightKey.update(3);
-        fireKey.update(3);
-        hashKey.update(3);
-        starKey.update(3);
-        softLeftKey.update(3);
-        softRightKey.update(3);
-        clearKey.update(3);
+        upKey.update(state);
+        downKey.update(state);
+        leftKey.update(state);
+        rightKey.update(state);
+        fireKey.update(state);
+        hashKey.update(state);
+        starKey.update(state);
+        softLeftKey.update(state);
+        softRightKey.update(state);
+        clearKey.update(state);
         for (int index = 0; index < digitKeys.length; index++) {
-            digitKeys[index].update(3);
+            digitKeys[index].update(state);
         }
     }
 
