@@ -120,13 +120,13 @@ public final class BrickBreakerGame {
         if (GameScreen.pressedAction() == GameScreen.actionSelect) {
             return -2;
         }
-        // actionDown moves the bat right and actionRight moves it left, by batSpeed. A step that
+        // actionRight moves the bat right and actionLeft moves it left, by batSpeed. A step that
         // would leave the screen is undone, keeping the bat between 0 and screenWidth minus its
         // width.
-        if (GameScreen.pressedMenuAction() == GameScreen.actionDown && (BrickBreakerGame.batX += BrickBreakerGame.batSpeed) > GameScreen.gameWidth - GameScreen.sprites[7].getWidth()) {
+        if (GameScreen.pressedMenuAction() == GameScreen.actionRight && (BrickBreakerGame.batX += BrickBreakerGame.batSpeed) > GameScreen.gameWidth - GameScreen.sprites[7].getWidth()) {
             BrickBreakerGame.batX -= BrickBreakerGame.batSpeed;
         }
-        if (GameScreen.pressedMenuAction() == GameScreen.actionRight && (BrickBreakerGame.batX -= BrickBreakerGame.batSpeed) < 0) {
+        if (GameScreen.pressedMenuAction() == GameScreen.actionLeft && (BrickBreakerGame.batX -= BrickBreakerGame.batSpeed) < 0) {
             BrickBreakerGame.batX += BrickBreakerGame.batSpeed;
         }
         if (BrickBreakerGame.ballActive[0]) {

@@ -845,9 +845,9 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		}
 	}
 	
-	// the direction numbers 0 up, 1 right, 2 down and 3 left, under the names that the games use
-	public static final int actionUp = 0, actionDown = 1, actionLeft = 2, actionRight = 3;
-	public static final int actionSelect = 4, actionAlpha = 5, actionBeta = 6, actionGamma = 7, actionDelta = 8;
+	// the directions that pressedMenuAction returns, then the one-shot actions of pressedAction
+	public static final int actionUp = 0, actionRight = 1, actionDown = 2, actionLeft = 3;
+	public static final int actionSelect = 4, actionKey1 = 5, actionKey3 = 6, actionKey7 = 7, actionKey9 = 8;
 	
 	// the one-shot action of a key pressed this frame: FIRE or 5, then 1, 3, 7 and 9; -1 for none
 	public static int pressedAction()
@@ -861,7 +861,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		{
 			if(keys.digitKeys[digits[i]].pressCount() != 0)
 			{
-				return actionAlpha+i;
+				return actionKey1+i;
 			}
 		}
 		return -1;

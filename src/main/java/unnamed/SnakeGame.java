@@ -78,9 +78,9 @@ public final class SnakeGame {
                     // Only the last direction read before a step counts, and it is cleared after
                     // each step.
                     if (GameScreen.pressedMenuAction() == GameScreen.actionUp) nextDir = 0;
-                    if (GameScreen.pressedMenuAction() == GameScreen.actionDown) nextDir = 1;
-                    if (GameScreen.pressedMenuAction() == GameScreen.actionLeft) nextDir = 2;
-                    if (GameScreen.pressedMenuAction() == GameScreen.actionRight) nextDir = 3;
+                    if (GameScreen.pressedMenuAction() == GameScreen.actionRight) nextDir = 1;
+                    if (GameScreen.pressedMenuAction() == GameScreen.actionDown) nextDir = 2;
+                    if (GameScreen.pressedMenuAction() == GameScreen.actionLeft) nextDir = 3;
                 }
                 if (--moveTimer < 0) {
                     moveTimer = moveSpeed;

@@ -147,28 +147,28 @@ public final class SubHunterLevel {
 				}
 			}
 		} else {
-			if (GameEngine.pressedMenuAction() == GameEngine.actionDown) {
+			if (GameEngine.pressedMenuAction() == GameEngine.actionRight) {
 				shipX += shipSpeed;
 				if (shipX > GameEngine.gameWidth - shipWidth) {
 					shipX = GameEngine.gameWidth - shipWidth;
 				}
 			}
-			if (GameEngine.pressedMenuAction() == GameEngine.actionRight) {
+			if (GameEngine.pressedMenuAction() == GameEngine.actionLeft) {
 				shipX -= shipSpeed;
 				if (shipX < 0) {
 					shipX = 0;
 				}
 			}
-			if (GameEngine.pressedAction() == GameEngine.actionGamma) {
+			if (GameEngine.pressedAction() == GameEngine.actionKey7) {
 				dropDepthCharge(0);
 			}
-			if (GameEngine.pressedAction() == GameEngine.actionDelta) {
+			if (GameEngine.pressedAction() == GameEngine.actionKey9) {
 				dropDepthCharge(1);
 			}
-			if (GameEngine.pressedAction() == GameEngine.actionAlpha) {
+			if (GameEngine.pressedAction() == GameEngine.actionKey1) {
 				fireBullets(0);
 			}
-			if (GameEngine.pressedAction() == GameEngine.actionBeta) {
+			if (GameEngine.pressedAction() == GameEngine.actionKey3) {
 				fireBullets(1);
 			}
 		}

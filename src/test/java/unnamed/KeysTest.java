@@ -22,8 +22,7 @@ public class KeysTest extends OnPhone
 		KeypadHandler keys = GameScreen.keys;
 		int[] codes = {UP, '2', RIGHT, '6', DOWN, '8', LEFT, '4'};
 		KeyState[] states = {keys.upKey, keys.rightKey, keys.downKey, keys.leftKey};
-		// the games' names for the directions up, right, down and left
-		int[] actions = {GameScreen.actionUp, GameScreen.actionDown, GameScreen.actionLeft, GameScreen.actionRight};
+		int[] actions = {GameScreen.actionUp, GameScreen.actionRight, GameScreen.actionDown, GameScreen.actionLeft};
 		for(int i = 0; i < codes.length; i++)
 		{
 			keyDown.accept(codes[i]);
