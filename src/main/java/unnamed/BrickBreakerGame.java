@@ -79,8 +79,7 @@ public final class BrickBreakerGame {
         GameScreen.title = "SPACE BRICKS";
         GameScreen.textLines[0] = "";
         messageShown = false;
-        // bestLevel holds the best score, written by showMessage.
-        GameScreen.highScore = GameScreen.bestLevel;
+        GameScreen.highScore = GameScreen.brickBreakerBest;
     }
 
     /**
@@ -1040,11 +1039,10 @@ public final class BrickBreakerGame {
             case 1: {
                 GameScreen.textLines[0] = "GAME OVER";
                 GameScreen.textLines[1] = "";
-                // bestLevel holds the best score, and both it and highScore take the new score.
-                if (BrickBreakerGame.score > GameScreen.bestLevel) {
+                if (BrickBreakerGame.score > GameScreen.brickBreakerBest) {
                     GameScreen.textLines[1] = "NEW HIGH SCORE!";
                     GameScreen.textLines[2] = "";
-                    GameScreen.bestLevel = BrickBreakerGame.score;
+                    GameScreen.brickBreakerBest = BrickBreakerGame.score;
                     GameScreen.highScore = BrickBreakerGame.score;
                     break;
                 }

@@ -217,18 +217,18 @@ public final class GameEngine extends GameScreen implements Runnable
 	
 	protected void initDefaults()
 	{
-		bestLevel = 0;
-		bestTime = 0;
-		wins = 0;
+		brickBreakerBest = 0;
+		subHunterBest = 0;
+		snakeBest = 0;
 	}
 	
 	protected byte[] serialize(int version) throws IOException
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream output = new DataOutputStream(bytes);
-		output.writeInt(bestLevel);
-		output.writeInt(bestTime);
-		output.writeInt(wins);
+		output.writeInt(brickBreakerBest);
+		output.writeInt(subHunterBest);
+		output.writeInt(snakeBest);
 		output.close();
 		return bytes.toByteArray();
 	}
@@ -237,9 +237,9 @@ public final class GameEngine extends GameScreen implements Runnable
 	{
 		try
 		{
-			bestLevel = dataInput.readInt();
-			bestTime = dataInput.readInt();
-			wins = dataInput.readInt();
+			brickBreakerBest = dataInput.readInt();
+			subHunterBest = dataInput.readInt();
+			snakeBest = dataInput.readInt();
 		}
 		catch(IOException e)
 		{

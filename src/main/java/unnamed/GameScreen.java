@@ -815,7 +815,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	public static String title;
 	public static String[] textLines = {"", "", "", ""};
 	// the best scores that the record store keeps: SPACE BRICKS, SUB HUNTER and WATCH OUT!
-	public static int highScore, bestLevel, bestTime, wins;
+	public static int highScore, brickBreakerBest, subHunterBest, snakeBest;
 	public static boolean paused;
 	
 	public static final String textFont = "9ns", smallFont = "GM7", messageFont = "GM9", titleFont = "GM12";

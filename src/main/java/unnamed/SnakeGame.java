@@ -38,8 +38,7 @@ public final class SnakeGame {
 
         flashEnabled = false;
         messageTimer = 0;
-        // wins holds the best score, which showMessage raises on game over.
-        GameScreen.highScore = GameScreen.wins;
+        GameScreen.highScore = GameScreen.snakeBest;
     }
 
         public static void releaseImages() {
@@ -449,10 +448,10 @@ public final class SnakeGame {
                 case 1: // Game over message
                     GameScreen.textLines[0] = "GAME OVER";
                     GameScreen.textLines[1] = "";
-                    if (score > GameScreen.wins) {
+                    if (score > GameScreen.snakeBest) {
                         GameScreen.textLines[1] = "NEW HIGH SCORE!";
                         GameScreen.textLines[2] = "";
-                        GameScreen.wins = score;
+                        GameScreen.snakeBest = score;
                         GameScreen.highScore = score;
                     }
                     break;

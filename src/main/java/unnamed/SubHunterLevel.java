@@ -102,7 +102,7 @@ public final class SubHunterLevel {
 		GameEngine.title = "SUB HUNTER";
 		GameEngine.textLines[0] = "";
 		showingMessage = false;
-		GameEngine.highScore = GameEngine.bestTime;
+		GameEngine.highScore = GameEngine.subHunterBest;
 	}
 
 	public static void unloadImages() {
@@ -1003,11 +1003,10 @@ public final class SubHunterLevel {
 			case 1:
 				GameEngine.textLines[0] = "GAME OVER";
 				GameEngine.textLines[1] = "";
-				// bestTime holds the high score for this game.
-				if (score > GameEngine.bestTime) {
+				if (score > GameEngine.subHunterBest) {
 					GameEngine.textLines[1] = "NEW HIGH SCORE!";
 					GameEngine.textLines[2] = "";
-					GameEngine.bestTime = score;
+					GameEngine.subHunterBest = score;
 					GameEngine.highScore = score;
 				}
 				break;

@@ -18,9 +18,9 @@ public class HighScoreTest extends OnPhone
 	{
 		openGame(0);
 		playSpaceBricks();
-		loseLastBall(GameScreen.bestLevel+1000);
+		loseLastBall(GameScreen.brickBreakerBest+1000);
 		waitState(GAME_MENU);
-		return GameScreen.bestLevel;
+		return GameScreen.brickBreakerBest;
 	}
 
 	public int spaceBricksMenuHighScore()

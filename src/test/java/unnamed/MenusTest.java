@@ -16,7 +16,7 @@ public class MenusTest extends OnPhone
 				{"SUB HUNTER", "PLAY MODERN", "PLAY RETRO", "HELP", "MAIN MENU"},
 				{"WATCH OUT!", "PLAY GAME", "HELP", "MAIN MENU"}};
 		toMainMenu();
-		int[] best = {GameScreen.bestLevel, GameScreen.bestTime, GameScreen.wins};
+		int[] best = {GameScreen.brickBreakerBest, GameScreen.subHunterBest, GameScreen.snakeBest};
 		set(engine(), "selection", 0);
 		for(int game = 0; game < 3; game++)
 		{

@@ -18,12 +18,12 @@ public class SpaceBricksTest extends OnPhone
 		int batX = getInt(BrickBreakerGame.class, "batX");
 		hold(RIGHT, 5);
 		assertTrue("the right key moves the bat right", getInt(BrickBreakerGame.class, "batX") > batX);
-		loseLastBall(GameScreen.bestLevel+100);
+		loseLastBall(GameScreen.brickBreakerBest+100);
 		assertEquals("GAME OVER", GameScreen.textLines[0]);
 		assertEquals("NEW HIGH SCORE!", GameScreen.textLines[1]);
 		waitState(GAME_MENU);
-		assertEquals(getInt(BrickBreakerGame.class, "score"), GameScreen.bestLevel);
-		assertEquals(GameScreen.bestLevel, GameScreen.highScore);
+		assertEquals(getInt(BrickBreakerGame.class, "score"), GameScreen.brickBreakerBest);
+		assertEquals(GameScreen.brickBreakerBest, GameScreen.highScore);
 		assertNull("its images are freed", GameScreen.sprites[7]);
 	}
 

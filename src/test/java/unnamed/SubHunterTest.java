@@ -50,7 +50,7 @@ public class SubHunterTest extends OnPhone
 			}
 			press('3');
 			assertTrue("3 fires up to the right", anyRow("bullets", 3, 4));
-			set(SubHunterLevel.class, "score", GameScreen.bestTime+100);
+			set(SubHunterLevel.class, "score", GameScreen.subHunterBest+100);
 			set(SubHunterLevel.class, "energy", 1);
 			call(SubHunterLevel.class, "damageShip", 3);
 			waitFor(SubHunterLevel.class, "shipFrame", 6);
@@ -58,8 +58,8 @@ public class SubHunterTest extends OnPhone
 			assertEquals("GAME OVER", GameScreen.textLines[0]);
 			assertEquals("NEW HIGH SCORE!", GameScreen.textLines[1]);
 			waitState(GAME_MENU);
-			assertEquals(getInt(SubHunterLevel.class, "score"), GameScreen.bestTime);
-			assertEquals(GameScreen.bestTime, GameScreen.highScore);
+			assertEquals(getInt(SubHunterLevel.class, "score"), GameScreen.subHunterBest);
+			assertEquals(GameScreen.subHunterBest, GameScreen.highScore);
 		}
 	}
 

@@ -21,14 +21,14 @@ public class WatchOutTest extends OnPhone
 		press(LEFT);
 		waitFor(SnakeGame.class, "lastDir", 3);
 		assertTrue("the left key turns it left", getInt(SnakeGame.class, "headX") < headX);
-		set(SnakeGame.class, "score", GameScreen.wins+100);
+		set(SnakeGame.class, "score", GameScreen.snakeBest+100);
 		waitFor(SnakeGame.class, "messageType", 1);
 		frames(1);
 		assertEquals("GAME OVER", GameScreen.textLines[0]);
 		assertEquals("NEW HIGH SCORE!", GameScreen.textLines[1]);
 		waitState(GAME_MENU);
-		assertEquals(getInt(SnakeGame.class, "score"), GameScreen.wins);
-		assertEquals(GameScreen.wins, GameScreen.highScore);
+		assertEquals(getInt(SnakeGame.class, "score"), GameScreen.snakeBest);
+		assertEquals(GameScreen.snakeBest, GameScreen.highScore);
 	}
 
 	/** A fresh board, empty but for the head at x, y heading in direction dir (1 is right). */
