@@ -45,8 +45,8 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	private int offsetX, offsetY;
 	public static final int gameWidth = Config.screenWidth, gameHeight = Config.screenHeight-11;
 	protected static final int areaWidth = gameWidth, areaHeight = gameHeight;
-	private static int scrollBarX = 0+areaWidth;
-	protected static final int centerX = 0+areaWidth/2, centerY = 0+areaHeight/2;
+	private static int scrollBarX = areaWidth;
+	protected static final int centerX = areaWidth/2, centerY = areaHeight/2;
 	public static Object timerLock = new Object();
 	public static boolean[] timerSignal = new boolean[1];
 	public static Object repaintLock = new Object();
@@ -86,33 +86,27 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	protected final void start(String prefix)
 	{
 		recordPrefix = prefix;
-		Image image;
 		display = Display.getDisplay(midlet);
 		width = getWidth(); height = getHeight();
 		offsetX = (width-gameWidth)/2;
 		offsetY = 11+(height-gameHeight)/2;
 		if(!isDoubleBuffered())
 		{
-			int bWidth = gameWidth;
-			int bHeight = gameHeight;
-			image = Image.createImage(bWidth, bHeight);
+			offscreen = Image.createImage(gameWidth, gameHeight);
 			System.gc();
-			offscreen = image;
 			offscreenGraphics = offscreen.getGraphics();
 		}
 	}
 	
 	protected void keyReleased(int keyCode)
 	{
-		SoftKeys sk = softKeys;
-		int key = sk.mapKey(keyCode);
+		int key = SoftKeys.mapKey(keyCode);
 		keys.handleKey(key, key >= 1000 ? key : getGameAction(key), false);
 	}
 	
 	protected void keyPressed(int keyCode)
 	{
-		SoftKeys sk = softKeys;
-		int key = sk.mapKey(keyCode);
+		int key = SoftKeys.mapKey(keyCode);
 		keys.handleKey(key, key >= 1000 ? key:getGameAction(key), true);
 	}
 	
@@ -165,8 +159,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 				g = offscreenGraphics;
 			}
 			drawGame(g);
-			SoftKeys sk = softKeys;
-			sk.drawSoftKeys(g);
+			SoftKeys.drawSoftKeys(g);
 			if(offscreen == null)
 			{
 				g.translate(-offsetX, -offsetY);
@@ -377,18 +370,18 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		return 0;
 	}
 	
-	protected final void drawTextBox(Graphics g, String title)
+	protected final void drawTextBox(Graphics g, String font)
 	{
-		int textY = topY+2+0;
-		TextRenderer.selectFont(title);
+		int textY = topY+2;
+		TextRenderer.selectFont(font);
 		g.setColor(64);
-		g.fillRect(0+0, 0+topY-2, areaWidth-1, visibleHeight+5);
+		g.fillRect(0, topY-2, areaWidth-1, visibleHeight+5);
 		g.setColor(0xc0c0c0);
-		g.drawRect(0+0, 0+topY-2, areaWidth-1, visibleHeight+5);
+		g.drawRect(0, topY-2, areaWidth-1, visibleHeight+5);
 		if(lineCount > visibleLines)
 		{
 			int sbX = scrollBarX-10;
-			int barY = textY+0+scrollMargin;
+			int barY = textY+scrollMargin;
 			g.setColor(0xffffff);
 			g.drawRect(sbX, barY-1, 8, 1+lineCount*scrollScale/256);
 			sbX = sbX+2;
@@ -396,12 +389,12 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 			g.setColor(0xffff00);
 			g.fillRect(sbX, barY, 5, visibleLines*scrollScale/256);
 		}
-		int viewTop = 0+textY;
+		int viewTop = textY;
 		int viewBottom = viewTop + visibleHeight;
 		int yOffset = scrollPos*TextRenderer.getLineHeight();
 		for(int i = 0; i < lineCount; i++)
 		{
-			int lineY = textY+0-yOffset;
+			int lineY = textY-yOffset;
 			if(lineY >= viewTop && lineY+TextRenderer.getLineHeight() <= viewBottom)
 			{
 				if(rightAligned)
@@ -595,7 +588,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 			{
 				if(signal == null || !signal[0])
 				{
-					if(time == 0x7fffffffL)
+					if(time == Integer.MAX_VALUE)
 						lock.wait();
 					else
 						lock.wait(time);
@@ -612,16 +605,14 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	
 	private static Image loadImageBytes(byte data[], int offset, int length)
 	{
-		Image image;
-		image = Image.createImage(data, 0, length);
+		Image image = Image.createImage(data, 0, length);
 		collectGarbage();
 		return image;
 	}
 	
 	public static Image loadImage(String str) throws IOException
 	{
-		Image image;
-		image = Image.createImage(str);
+		Image image = Image.createImage(str);
 		collectGarbage();
 		return image;
 	}
@@ -631,7 +622,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	{
 		int paletteLength = 0;
 		int index = 8;
-		int chunkType = -1;
+		int palettePos = -1;
 		int chunkLength;
 		do
 		{
@@ -640,7 +631,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 			if(data[index] == 80 && data[1+index] == 76 && data[2+index] == 84 && data[3+index] == 69)
 			{
 				paletteLength = chunkLength;
-				chunkType = index+4;
+				palettePos = index+4;
 				index += chunkLength+8;
 				continue;
 			}
@@ -650,7 +641,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 				continue;
 			}
 			index = index+chunkLength+8;
-			if(chunkType < 0)
+			if(palettePos < 0)
 			{
 				System.out.println("ci: no palette");
 				return loadImageBytes(data, 0, index);
@@ -661,7 +652,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 			}
 			for(int i = 0; i < colors.length; i++)
 			{
-				int j = chunkType + (colors[i++]&0xff)*3;
+				int j = palettePos + (colors[i++]&0xff)*3;
 				data[j++] = colors[i++];
 				data[j++] = colors[i++];
 				data[j] = colors[i];
@@ -687,18 +678,18 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 				}
 			}
 			paletteLength += 4;
-			chunkType -= 4;
+			palettePos -= 4;
 			int checksum = -1;
 			for(int i = 0; i < paletteLength; i++)
 			{
-				checksum = crcTable[(checksum^data[chunkType])&0xff] ^ checksum>>>8;
-				chunkType++;
+				checksum = crcTable[(checksum^data[palettePos])&0xff] ^ checksum>>>8;
+				palettePos++;
 			}
 			checksum = ~checksum;
-			data[chunkType++] = (byte)(checksum>>24);
-			data[chunkType++] = (byte)(checksum>>>16);
-			data[chunkType++] = (byte)(checksum>>>8);
-			data[chunkType] = (byte)checksum;
+			data[palettePos++] = (byte)(checksum>>24);
+			data[palettePos++] = (byte)(checksum>>>16);
+			data[palettePos++] = (byte)(checksum>>>8);
+			data[palettePos] = (byte)checksum;
 			return loadImageBytes(data, 0, index);
 		}
 		while(true);
@@ -708,17 +699,13 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	
 	public static byte[] readResource(String filename, int arraySize) throws IOException
 	{
-		InputStream in;
-		in = filename.getClass().getResourceAsStream(filename);
+		InputStream in = filename.getClass().getResourceAsStream(filename);
 		if(in == null)
 		{
 			throw new IOException();
 		}
-		byte[] resBytes;
-		ByteArrayOutputStream bOutput;
-		int current;
-		bOutput = new ByteArrayOutputStream(arraySize);
-		current = 0;
+		ByteArrayOutputStream bOutput = new ByteArrayOutputStream(arraySize);
+		int current = 0;
 		try
 		{
 			do
@@ -734,7 +721,7 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 		{
 			in.close();
 		}
-		resBytes = bOutput.toByteArray();
+		byte[] resBytes = bOutput.toByteArray();
 		collectGarbage();
 		return resBytes;
 	}
