@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SnakeGame {
 
     private static int margin, baseTileSize, moveDelay, hudRowHeight;
-    private static int eraserCount, eraserInc;
+    private static int targetBase, targetInc;
     private static int cols, rows;
     /**
      * The board uses only the first cols by rows cells, so the screen must size the board to at
@@ -23,10 +23,10 @@ public final class SnakeGame {
     // Trail cells as x, y pairs, oldest first
     private static int[] eraserList = new int[400];
     private static int eraserListEnd, eraserListStart;
-    private static int numRocks, numMines, numSpeedUps, numBombs, bombDelay, instantKills;
+    private static int numRocks, numErasers, numShields, numBonuses, shieldSteps, shieldLeft;
 
     private static int nextDir, messageType, spawnCol, spawnRow, lives;
-    private static boolean flashEnabled; private static int messageTimer;
+    private static boolean messageShown; private static int messageTimer;
 
     private static final String[] menuItems = {"PLAY GAME", "HELP", "MAIN MENU"};
 
@@ -36,7 +36,7 @@ public final class SnakeGame {
         GameScreen.title = "WATCH OUT!";
         GameScreen.textLines[0] = "";
 
-        flashEnabled = false;
+        messageShown = false;
         messageTimer = 0;
         GameScreen.highScore = GameScreen.snakeBest;
     }
@@ -51,10 +51,10 @@ public final class SnakeGame {
             // One game tick; returns -1 after game over, -2 when paused
             if (GameScreen.paused) {
                 return 0;
-            } else if (flashEnabled) {
+            } else if (messageShown) {
                 if (--messageTimer < 0) {
                     nextDir = -1;
-                    flashEnabled = false;
+                    messageShown = false;
                     if (messageType == 1) return -1;
                     if (messageType == 2) startLevel();
                 }
@@ -119,7 +119,7 @@ public final class SnakeGame {
                         int cell = grid[headX][headY];
                         if (cell == 1 || cell == 2 || cell == 3 || cell == 4) {
                             // The trail is only deadly while no protection is running
-                            hit = instantKills == -1;
+                            hit = shieldLeft == -1;
                             if (!hit) grid[headX][headY] = 1;
                         } else if (cell == 5) {
                             hit = true;
@@ -132,7 +132,7 @@ public final class SnakeGame {
                                 grid[headX][headY] = 1;
                                 GameScreen.playSound(9);
                             } else if (cell == 8) {
-                                instantKills = bombDelay;
+                                shieldLeft = shieldSteps;
                                 grid[headX][headY] = 1;
                                 GameScreen.playSound(9);
                             } else if (cell == 7) {
@@ -175,8 +175,8 @@ public final class SnakeGame {
                         showMessage(2);
                         GameScreen.playSound(2);
                     } else {
-                        if (instantKills >= 0) {
-                            instantKills--;
+                        if (shieldLeft >= 0) {
+                            shieldLeft--;
                         }
                     }
                 }
@@ -268,8 +268,8 @@ public final class SnakeGame {
             GameScreen.drawText(graphics, "LEV " + (gameLevel + 1), 2, 2, 20);
             GameScreen.drawText(graphics, "" + score, GameScreen.gameWidth / 2 - 10, 2, 17);
             GameScreen.drawText(graphics, "TARG " + targetsLeft, 106, 2, 24);
-            if (instantKills != -1) {
-                GameScreen.drawText(graphics, "" + instantKills, GameScreen.gameWidth / 2, hudRowHeight + 2, 17);
+            if (shieldLeft != -1) {
+                GameScreen.drawText(graphics, "" + shieldLeft, GameScreen.gameWidth / 2, hudRowHeight + 2, 17);
             }
 
             int livesX = GameScreen.gameWidth - 2;
@@ -280,7 +280,7 @@ public final class SnakeGame {
                 livesX -= 7;
             }
 
-            if (flashEnabled) {
+            if (messageShown) {
                 GameScreen.drawTextLines(graphics);
             }
         }
@@ -291,8 +291,8 @@ public final class SnakeGame {
             baseTileSize = 8;
             moveDelay = 10;
             hudRowHeight = 12;
-            eraserCount = 75;
-            eraserInc = 5;
+            targetBase = 75;
+            targetInc = 5;
             GameScreen.loadImage(0, "/art/game3/horzedge.png");
             GameScreen.spriteFrames[0][0] = 0;
             GameScreen.spriteFrames[0][3] = 0;
@@ -360,15 +360,14 @@ public final class SnakeGame {
             }
 
             numRocks = levelTable[tableRow][0];
-            numMines = levelTable[tableRow][1];
-            numSpeedUps = levelTable[tableRow][3];
-            numBombs = levelTable[tableRow][4];
-            bombDelay = levelTable[tableRow][5];
+            numErasers = levelTable[tableRow][1];
+            numShields = levelTable[tableRow][3];
+            numBonuses = levelTable[tableRow][4];
+            shieldSteps = levelTable[tableRow][5];
             targetsLeft = levelTable[tableRow][6];
-            int baseInc;
             // Steps added per level rise from 5 to 7 after level 7. Level 0 needs 75 steps, level
             // 7 needs 110 and level 19 needs 194.
-            int lateInc = (baseInc = eraserInc) + eraserInc / 2;
+            int lateInc = targetInc + targetInc / 2;
             int earlyLevels;
             if ((earlyLevels = gameLevel) > 7) {
                 earlyLevels = 7;
@@ -380,7 +379,7 @@ public final class SnakeGame {
             }
 
             // This replaces the value taken from the table's last column.
-            targetsLeft = eraserCount + baseInc * earlyLevels + lateInc * lateLevels;
+            targetsLeft = targetBase + targetInc * earlyLevels + lateInc * lateLevels;
             // On a portrait screen the head starts low and heading up; on a landscape one it
             // starts at the left and heading right.
             if (GameScreen.gameWidth < GameScreen.gameHeight) {
@@ -409,29 +408,29 @@ public final class SnakeGame {
             moveSpeed = levelSpeeds[tableRow];
             moveTimer = levelSpeeds[tableRow];
 
-            // numRocks places cells of value 5, which end the run on contact, and numMines places
-            // cells of value 7, which erase trail.
+            // numRocks places cells of value 5, which end the run on contact, and numErasers
+            // places cells of value 7, which erase trail.
             for (int i = 0; i < numRocks; ++i) {
                 findSpawnCell();
                 grid[spawnCol][spawnRow] = 5;
             }
 
-            for (int i = 0; i < numMines; ++i) {
+            for (int i = 0; i < numErasers; ++i) {
                 findSpawnCell();
                 grid[spawnCol][spawnRow] = 7;
             }
 
-            for (int i = 0; i < numSpeedUps; ++i) {
+            for (int i = 0; i < numShields; ++i) {
                 findSpawnCell();
                 grid[spawnCol][spawnRow] = 8;
             }
 
-            for (int i = 0; i < numBombs; ++i) {
+            for (int i = 0; i < numBonuses; ++i) {
                 findSpawnCell();
                 grid[spawnCol][spawnRow] = 10;
             }
 
-            instantKills = -1;
+            shieldLeft = -1;
             showMessage(0);
             nextDir = -1;
         }
@@ -460,7 +459,7 @@ public final class SnakeGame {
                     GameScreen.textLines[1] = "";
                     break;
             }
-            flashEnabled = true;
+            messageShown = true;
             messageTimer = 50;
         }
 

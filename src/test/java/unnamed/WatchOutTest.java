@@ -15,7 +15,7 @@ public class WatchOutTest extends OnPhone
 		openGame(2);
 		press(FIRE);
 		waitState(PLAYING);
-		waitFor(SnakeGame.class, "flashEnabled", Boolean.FALSE);
+		waitFor(SnakeGame.class, "messageShown", Boolean.FALSE);
 		set(SnakeGame.class, "lives", 1);
 		int headX = getInt(SnakeGame.class, "headX");
 		press(LEFT);
@@ -46,7 +46,7 @@ public class WatchOutTest extends OnPhone
 		set(SnakeGame.class, "headX", x);
 		set(SnakeGame.class, "headY", y);
 		set(SnakeGame.class, "lastDir", dir);
-		set(SnakeGame.class, "flashEnabled", Boolean.FALSE);
+		set(SnakeGame.class, "messageShown", Boolean.FALSE);
 		return grid;
 	}
 
@@ -80,7 +80,7 @@ public class WatchOutTest extends OnPhone
 		int[][] grid = board(2, 10, 1);
 		set(SnakeGame.class, "gameLevel", 22);
 		call(SnakeGame.class, "startLevel");
-		set(SnakeGame.class, "flashEnabled", Boolean.FALSE);
+		set(SnakeGame.class, "messageShown", Boolean.FALSE);
 		int target = getInt(SnakeGame.class, "targetsLeft");
 		assertEquals(215, target);
 		for(int i = 0; i < target; i++)
@@ -109,10 +109,10 @@ public class WatchOutTest extends OnPhone
 		}
 		int[][] grid = board(2, 10, 1);
 		grid[3][10] = 2;
-		set(SnakeGame.class, "instantKills", 5);
+		set(SnakeGame.class, "shieldLeft", 5);
 		step();
 		assertEquals("the shield lets it cross its trail", -1, getInt(SnakeGame.class, "state"));
-		assertEquals(4, getInt(SnakeGame.class, "instantKills"));
+		assertEquals(4, getInt(SnakeGame.class, "shieldLeft"));
 		int cols = getInt(SnakeGame.class, "cols");
 		grid = board(cols-1, 10, 1);
 		step();
