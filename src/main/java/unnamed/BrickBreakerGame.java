@@ -220,21 +220,20 @@ public final class BrickBreakerGame {
 
     /**
      * Draws back to front: tiled background, bricks, balls, bat, items, particles, then the HUD
-     * strip and any message. Anchors 20, 17, 24 and 3 equal the Graphics values TOP|LEFT,
-     * TOP|HCENTER, TOP|RIGHT and HCENTER|VCENTER.
+     * strip and any message.
      */
     public static void render(Graphics g) {
-        int cols;
+        int rows;
         int x = 0;
         int y = 0;
         // One tile more than fits is drawn in each direction, so partial tiles cover the right and
         // bottom edges. A 128-pixel width with 20-pixel tiles draws 7 per row.
-        int rows = GameScreen.gameWidth / BrickBreakerGame.cellWidth + 1;
+        int cols = GameScreen.gameWidth / BrickBreakerGame.cellWidth + 1;
         int r = 0;
-        while (r < (cols = GameScreen.gameHeight / BrickBreakerGame.cellHeight + 1)) {
+        while (r < (rows = GameScreen.gameHeight / BrickBreakerGame.cellHeight + 1)) {
             x = 0;
-            for (int c = 0; c < rows; ++c) {
-                GameScreen.drawSprite(g, 0, x, y, 20);
+            for (int c = 0; c < cols; ++c) {
+                GameScreen.drawSprite(g, 0, x, y, Graphics.TOP | Graphics.LEFT);
                 x += BrickBreakerGame.cellWidth;
             }
             y += BrickBreakerGame.cellHeight;
@@ -242,8 +241,6 @@ public final class BrickBreakerGame {
         }
         x = 0;
         y = BrickBreakerGame.topMargin;
-        int bw = BrickBreakerGame.brickWidth;
-        int bh = BrickBreakerGame.brickHeight;
         for (int r2 = 0; r2 < BrickBreakerGame.gridRows; ++r2) {
             for (int c2 = 0; c2 < BrickBreakerGame.gridCols; ++c2) {
                 int spr = BrickBreakerGame.brickGrid[r2][c2];
@@ -254,27 +251,25 @@ public final class BrickBreakerGame {
                     frame = 1 + (spr - 1);
                 }
                 if (BrickBreakerGame.brickGrid[r2][c2] != 0) {
-                    GameScreen.drawSprite(g, frame, x, y, 20);
+                    GameScreen.drawSprite(g, frame, x, y, Graphics.TOP | Graphics.LEFT);
                 }
-                x += bw;
+                x += BrickBreakerGame.brickWidth;
             }
             x = 0;
-            y += bh;
+            y += BrickBreakerGame.brickHeight;
         }
-        GameScreen.drawSprite(g, 8, BrickBreakerGame.ballX[0], BrickBreakerGame.ballY[0], 20);
+        GameScreen.drawSprite(g, 8, BrickBreakerGame.ballX[0], BrickBreakerGame.ballY[0], Graphics.TOP | Graphics.LEFT);
         if (BrickBreakerGame.ballCount == 2) {
-            GameScreen.drawSprite(g, 9, BrickBreakerGame.ballX[1], BrickBreakerGame.ballY[1], 20);
+            GameScreen.drawSprite(g, 9, BrickBreakerGame.ballX[1], BrickBreakerGame.ballY[1], Graphics.TOP | Graphics.LEFT);
         }
-        GameScreen.drawSprite(g, 7, BrickBreakerGame.batX, BrickBreakerGame.batY, 20);
-        Graphics g2 = g;
+        GameScreen.drawSprite(g, 7, BrickBreakerGame.batX, BrickBreakerGame.batY, Graphics.TOP | Graphics.LEFT);
         int item = 0;
         while (item < 16) {
             if (BrickBreakerGame.fallingItems[item][0] == 1) {
-                GameScreen.drawSprite(g2, BrickBreakerGame.fallingItems[item][4], BrickBreakerGame.fallingItems[item][1], BrickBreakerGame.fallingItems[item][2], 20);
+                GameScreen.drawSprite(g, BrickBreakerGame.fallingItems[item][4], BrickBreakerGame.fallingItems[item][1], BrickBreakerGame.fallingItems[item][2], Graphics.TOP | Graphics.LEFT);
             }
             ++item;
         }
-        Graphics g3 = g;
         int p = 0;
         while (p < 8) {
             int spr2;
@@ -291,29 +286,28 @@ public final class BrickBreakerGame {
                 // four fragments flying out diagonally
                 int x1 = (frame + 1 << 2) + px;
                 int y1 = py - (frame + 1 << 2);
-                GameScreen.drawSprite(g3, spr2, x1, y1, 3);
+                GameScreen.drawSprite(g, spr2, x1, y1, Graphics.HCENTER | Graphics.VCENTER);
                 int x2 = (frame + 1 << 2) + px;
                 int y2 = py + (frame + 1 << 2);
-                GameScreen.drawSprite(g3, spr2, x2, y2, 3);
+                GameScreen.drawSprite(g, spr2, x2, y2, Graphics.HCENTER | Graphics.VCENTER);
                 int x3 = px - (frame + 1 << 2);
                 int y3 = py + (frame + 1 << 2);
-                GameScreen.drawSprite(g3, spr2, x3, y3, 3);
+                GameScreen.drawSprite(g, spr2, x3, y3, Graphics.HCENTER | Graphics.VCENTER);
                 int x4 = px - (frame + 1 << 2);
                 int y4 = py - (frame + 1 << 2);
-                GameScreen.drawSprite(g3, spr2, x4, y4, 3);
+                GameScreen.drawSprite(g, spr2, x4, y4, Graphics.HCENTER | Graphics.VCENTER);
             }
             ++p;
         }
-        Graphics g4 = g;
         g.setColor(7895160);
         // The HUD strip is painted after the playfield, so anything inside the top margin is
         // hidden behind it.
-        g4.fillRect(0, 0, GameScreen.gameWidth, BrickBreakerGame.topMargin);
+        g.fillRect(0, 0, GameScreen.gameWidth, BrickBreakerGame.topMargin);
         GameScreen.setFont(GameScreen.textFont);
         // level is zero-based, so the first level shows as LEV 1.
-        GameScreen.drawText(g4, new StringBuffer("LEV ").append(BrickBreakerGame.level + 1).toString(), 2, 2, 20);
-        GameScreen.drawText(g4, new StringBuffer().append(BrickBreakerGame.score).toString(), GameScreen.gameWidth / 2, 2, 17);
-        GameScreen.drawText(g4, new StringBuffer("LIVES ").append(BrickBreakerGame.lives).toString(), GameScreen.gameWidth - 6, 2, 24);
+        GameScreen.drawText(g, new StringBuffer("LEV ").append(BrickBreakerGame.level + 1).toString(), 2, 2, Graphics.TOP | Graphics.LEFT);
+        GameScreen.drawText(g, new StringBuffer().append(BrickBreakerGame.score).toString(), GameScreen.gameWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.drawText(g, new StringBuffer("LIVES ").append(BrickBreakerGame.lives).toString(), GameScreen.gameWidth - 6, 2, Graphics.TOP | Graphics.RIGHT);
         if (BrickBreakerGame.messageShown) {
             GameScreen.drawTextLines(g);
         }
@@ -374,8 +368,8 @@ public final class BrickBreakerGame {
             BrickBreakerGame.ballBelowLine = true;
             BrickBreakerGame.ballSpeed[1] = BrickBreakerGame.ballSpeed[0] - 1;
         }
-        boolean hitBat = false;
-        int newAngle = -1;
+        boolean bounced = false;
+        int bounceCode = -1;
         // Only ball 0 costs a life by falling below the screen. Once the message has run out,
         // update places it again, because ballActive is now false.
         if (BrickBreakerGame.ballY[b] > GameScreen.gameHeight && b == 0) {
@@ -388,28 +382,27 @@ public final class BrickBreakerGame {
             }
             return;
         }
-        int brickHit = -1;
         // A freshly placed ball 0 passes through bricks until it first touches the bat, which
         // clears ballLaunched.
-        brickHit = BrickBreakerGame.ballLaunched[b] ? -1 : BrickBreakerGame.hitBrick(b);
+        int brickHit = BrickBreakerGame.ballLaunched[b] ? -1 : BrickBreakerGame.hitBrick(b);
         if (brickHit != -1) {
-            newAngle = brickHit;
-            hitBat = true;
+            bounceCode = brickHit;
+            bounced = true;
         }
         if (BrickBreakerGame.ballX[b] < 0) {
             BrickBreakerGame.ballX[b] = 0;
-            hitBat = true;
-            newAngle = 3;
+            bounced = true;
+            bounceCode = 3;
         }
         if (BrickBreakerGame.ballX[b] + GameScreen.sprites[8].getWidth() > GameScreen.gameWidth) {
             BrickBreakerGame.ballX[b] = GameScreen.gameWidth - GameScreen.sprites[8].getWidth();
-            hitBat = true;
-            newAngle = 1;
+            bounced = true;
+            bounceCode = 1;
         }
         if (BrickBreakerGame.ballY[b] < BrickBreakerGame.topMargin) {
             BrickBreakerGame.ballY[b] = BrickBreakerGame.topMargin;
-            hitBat = true;
-            newAngle = 0;
+            bounced = true;
+            bounceCode = 0;
         }
         GameScreen.hitBoxA[0] = BrickBreakerGame.ballX[b];
         GameScreen.hitBoxA[2] = BrickBreakerGame.ballY[b];
@@ -423,8 +416,8 @@ public final class BrickBreakerGame {
         // ball that has slipped past is not knocked back up.
         if (GameScreen.hitBoxA[2] + GameScreen.hitBoxA[3] < GameScreen.hitBoxB[2] + GameScreen.hitBoxB[3]) {
             if (GameScreen.boxesOverlap()) {
-                newAngle = 2;
-                hitBat = true;
+                bounceCode = 2;
+                bounced = true;
                 BrickBreakerGame.ballLaunched[b] = false;
                 if (b == 1 && !BrickBreakerGame.ballBelowLine) {
                     BrickBreakerGame.ballBelowLine = true;
@@ -434,10 +427,10 @@ public final class BrickBreakerGame {
                 // Every other bat hit stays code 2.
                 if (GameScreen.hitBoxA[0] + GameScreen.hitBoxA[1] < GameScreen.hitBoxB[0] + GameScreen.hitBoxB[1] / 5) {
                     if (BrickBreakerGame.ballAngle[b] < 180) {
-                        newAngle = 4;
+                        bounceCode = 4;
                     }
                 } else if (GameScreen.hitBoxA[0] > GameScreen.hitBoxB[0] + GameScreen.hitBoxB[1] - GameScreen.hitBoxB[1] / 5 && BrickBreakerGame.ballAngle[b] > 180) {
-                    newAngle = 5;
+                    bounceCode = 5;
                 }
                 // Sitting the ball on top of the bat stops it from overlapping the bat again next
                 // frame.
@@ -446,7 +439,7 @@ public final class BrickBreakerGame {
         }
         // Falling items are tested only against a rising ball, and only when nothing else was hit
         // this frame. An item hit bounces as code 0.
-        if (!hitBat && BrickBreakerGame.ballStepY[b] < 0) {
+        if (!bounced && BrickBreakerGame.ballStepY[b] < 0) {
             int[] pointValues = new int[]{100, 200, 300, 400, 500};
             GameScreen.hitBoxA[0] = BrickBreakerGame.ballX[b];
             GameScreen.hitBoxA[2] = BrickBreakerGame.ballY[b];
@@ -469,8 +462,7 @@ public final class BrickBreakerGame {
                 if (!GameScreen.boxesOverlap()) continue;
                 // pointValues is indexed by sprite minus 10, so item sprites must stay within 10
                 // to 14. Sprite 12 scores 300 and sprite 13 scores 400.
-                int pv = BrickBreakerGame.fallingItems[item][4] - 10;
-                BrickBreakerGame.score += pointValues[pv];
+                BrickBreakerGame.score += pointValues[BrickBreakerGame.fallingItems[item][4] - 10];
                 // A sprite below 13 steps to the next sprite index and its speed grows by one
                 // pixel away from zero. A sprite 13 item is removed when hit.
                 if (BrickBreakerGame.fallingItems[item][4] < 13) {
@@ -501,23 +493,23 @@ public final class BrickBreakerGame {
                 hitItem = 0;
                 break;
             }
-            // newAngle is -1 here when nothing was hit; the return below then leaves the angle
-            // unchanged.
-            newAngle = hitItem;
+            // bounceCode is -1 here when nothing was hit; the return below then leaves the
+            // angle unchanged.
+            bounceCode = hitItem;
             if (hitItem != -1) {
-                hitBat = true;
+                bounced = true;
                 GameScreen.playSound(7);
             }
         }
-        if (!hitBat) return;
+        if (!bounced) return;
         // While ball 1 is still above lineY, every contact except code 0 bounces it as if off the
         // bat, and code 0 turns it straight back.
-        if (b == 1 && !BrickBreakerGame.ballBelowLine && newAngle != 0) {
-            newAngle = 2;
+        if (b == 1 && !BrickBreakerGame.ballBelowLine && bounceCode != 0) {
+            bounceCode = 2;
         }
         // Code 0 mirrors the vertical direction, so 30 becomes 150 and 300 becomes 240. A result
         // below 90 or above 270 is then moved 90 degrees toward the bottom half.
-        if (newAngle == 0) {
+        if (bounceCode == 0) {
             if (b == 1 && !BrickBreakerGame.ballBelowLine) {
                 BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + 180;
                 if (BrickBreakerGame.ballAngle[b] >= 360) {
@@ -535,7 +527,7 @@ public final class BrickBreakerGame {
                     BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 90;
                 }
             }
-        } else if (newAngle == 1) {
+        } else if (bounceCode == 1) {
             // Code 1 (right wall or a brick's left face) gives 360 minus the angle, so 30 becomes
             // 330 and 120 becomes 240. Anything still pointing right is forced to 315.
             if (BrickBreakerGame.ballAngle[b] < 90) {
@@ -546,7 +538,7 @@ public final class BrickBreakerGame {
             if (BrickBreakerGame.ballAngle[b] < 180) {
                 BrickBreakerGame.ballAngle[b] = 315;
             }
-        } else if (newAngle == 2) {
+        } else if (bounceCode == 2) {
             // Code 2 (bat, or a brick's top) mirrors the angle and adds 180 when needed, so the
             // ball always leaves upward: 150 becomes 30 and 210 becomes 330.
             if (BrickBreakerGame.ballAngle[b] < 180) {
@@ -560,7 +552,7 @@ public final class BrickBreakerGame {
             if (BrickBreakerGame.ballAngle[b] >= 360) {
                 BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 360;
             }
-        } else if (newAngle == 3) {
+        } else if (bounceCode == 3) {
             // Code 3 (left wall or a brick's right face): 330 becomes 30 and 240 becomes 120.
             // Anything still pointing left is forced to 45.
             if (BrickBreakerGame.ballAngle[b] > 270) {
@@ -571,7 +563,7 @@ public final class BrickBreakerGame {
             if (BrickBreakerGame.ballAngle[b] > 180) {
                 BrickBreakerGame.ballAngle[b] = 45;
             }
-        } else if (newAngle == 4) {
+        } else if (bounceCode == 4) {
             // Code 4 comes from a rightward ball striking the bat's left fifth. It sends the ball
             // back roughly the way it came with a small random offset, then forces it upward.
             BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + 180 + (GameScreen.randomScaled(8) - 4);
@@ -584,7 +576,7 @@ public final class BrickBreakerGame {
             if (BrickBreakerGame.ballAngle[b] >= 360) {
                 BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 360;
             }
-        } else if (newAngle == 5) {
+        } else if (bounceCode == 5) {
             // Code 5 is the mirror case for the bat's right fifth. An angle at or below zero after
             // the offset becomes 4.
             BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 180 + (GameScreen.randomScaled(8) - 4);
@@ -597,7 +589,7 @@ public final class BrickBreakerGame {
             if (BrickBreakerGame.ballAngle[b] >= 360) {
                 BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] - 360;
             }
-        } else if (newAngle == 9) {
+        } else if (bounceCode == 9) {
             // Code 9 (brick corner) reverses the ball and adds a small random spread, without
             // forcing a vertical direction.
             BrickBreakerGame.ballAngle[b] = BrickBreakerGame.ballAngle[b] + 180 + GameScreen.randomScaled(12);
@@ -649,8 +641,6 @@ public final class BrickBreakerGame {
         int rowBottom = 0;
         int colLeft = 0;
         int colRight = 0;
-        int bw = BrickBreakerGame.brickWidth;
-        int bh = BrickBreakerGame.brickHeight;
         int top = BrickBreakerGame.ballY[b];
         int bottom = BrickBreakerGame.ballY[b] + GameScreen.sprites[8].getHeight();
         int left = BrickBreakerGame.ballX[b];
@@ -677,8 +667,8 @@ public final class BrickBreakerGame {
         int vertical = -1;
         int horizontal = -1;
         while (!done) {
-            rowTop = row * bh + BrickBreakerGame.topMargin;
-            rowBottom = rowTop + bh;
+            rowTop = row * BrickBreakerGame.brickHeight + BrickBreakerGame.topMargin;
+            rowBottom = rowTop + BrickBreakerGame.brickHeight;
             // vertical 0 means the ball straddles the row's bottom edge, 1 that it lies inside the
             // row, and 2 that it straddles the row's top edge. The tests run in that order, so a
             // ball taller than a row counts as 0.
@@ -706,8 +696,8 @@ public final class BrickBreakerGame {
         int hitCol = -1;
         done = false;
         while (!done) {
-            colLeft = col * bw;
-            colRight = colLeft + bw;
+            colLeft = col * BrickBreakerGame.brickWidth;
+            colRight = colLeft + BrickBreakerGame.brickWidth;
             // horizontal 0 means the ball straddles the column's left edge, 1 that it lies inside,
             // and 2 that it straddles the right edge.
             if (left <= colLeft && right >= colLeft) {
@@ -761,7 +751,7 @@ public final class BrickBreakerGame {
         if (b == 0 || b == 1 && BrickBreakerGame.ballBelowLine) {
             BrickBreakerGame.brickGrid[hitRow][hitCol] = 0;
             --BrickBreakerGame.bricksLeft;
-            BrickBreakerGame.spawnParticle(colLeft + bw / 2, rowTop + bh / 2);
+            BrickBreakerGame.spawnParticle(colLeft + BrickBreakerGame.brickWidth / 2, rowTop + BrickBreakerGame.brickHeight / 2);
         }
         // speed up as the wall gets cleared
         if (b == 0) {
@@ -960,9 +950,9 @@ public final class BrickBreakerGame {
             {{1, 1, 1, 1, 1, 1, 1, 1}, {0, 1, 1, 1, 1, 1, 1, 0}, {1, 0, 1, 1, 1, 1, 0, 1}, {1, 1, 0, 1, 1, 0, 1, 1}, {1, 1, 1, 0, 0, 1, 1, 1}, {1, 1, 0, 1, 1, 0, 1, 1}, {1, 0, 1, 1, 1, 1, 0, 1}, {0, 1, 1, 1, 1, 1, 1, 0}, {1, 1, 1, 1, 1, 1, 1, 1}, {1, 1, 1, 1, 1, 1, 1, 1}},
             {{1, 1, 0, 0, 0, 0, 1, 1}, {1, 1, 0, 0, 0, 0, 1, 1}, {1, 1, 1, 1, 1, 1, 1, 1}, {1, 1, 1, 1, 1, 1, 1, 1}, {1, 1, 1, 1, 1, 1, 1, 1}, {1, 1, 1, 0, 0, 1, 1, 1}, {1, 0, 1, 1, 1, 1, 0, 1}, {1, 0, 1, 1, 1, 1, 0, 1}, {1, 1, 0, 1, 1, 0, 1, 1}, {1, 1, 1, 0, 0, 1, 1, 1}}};
         // These values set ball 0's starting speed, from 4 to 9.
-        int[] batLengths = new int[]{4, 5, 5, 6, 6, 7, 7, 8, 8, 9};
+        int[] ballSpeeds = new int[]{4, 5, 5, 6, 6, 7, 7, 8, 8, 9};
         // Used as the cap on live bonus bricks.
-        int[] minBricksBeforeBonus = new int[]{1, 2, 2, 2, 3, 3, 3, 3, 3, 4};
+        int[] bonusCaps = new int[]{1, 2, 2, 2, 3, 3, 3, 3, 3, 4};
         // Number of update frames a bonus brick lasts before reverting.
         int[] bonusIntervalMap = new int[]{80, 80, 70, 70, 60, 60, 60, 60, 40, 30};
         int lm = BrickBreakerGame.level;
@@ -973,7 +963,7 @@ public final class BrickBreakerGame {
             BrickBreakerGame.bonusSlots[i][0] = 0;
         }
         BrickBreakerGame.bonusInterval = bonusIntervalMap[lm];
-        BrickBreakerGame.bonusThreshold = minBricksBeforeBonus[lm];
+        BrickBreakerGame.bonusThreshold = bonusCaps[lm];
         BrickBreakerGame.ballCount = ballCountForLevel[lm];
         BrickBreakerGame.activeBonuses = 0;
         BrickBreakerGame.bricksLeft = 0;
@@ -984,8 +974,8 @@ public final class BrickBreakerGame {
                 if (f == 1) {
                     // The random value only picks the brick sprite, since one hit breaks any
                     // brick.
-                    int hits = GameScreen.randomScaled(4) + 1;
-                    BrickBreakerGame.brickGrid[r][c] = hits;
+                    int sprite = GameScreen.randomScaled(4) + 1;
+                    BrickBreakerGame.brickGrid[r][c] = sprite;
                     ++BrickBreakerGame.bricksLeft;
                     continue;
                 }
@@ -995,7 +985,7 @@ public final class BrickBreakerGame {
         }
         // totalBricks is the reference for the speed-up thresholds in hitBrick.
         BrickBreakerGame.totalBricks = BrickBreakerGame.bricksLeft;
-        BrickBreakerGame.ballSpeed[0] = batLengths[lm];
+        BrickBreakerGame.ballSpeed[0] = ballSpeeds[lm];
         BrickBreakerGame.ballSpeed[1] = 4;
         BrickBreakerGame.ballActive[0] = false;
         BrickBreakerGame.ballActive[1] = false;
