@@ -199,7 +199,7 @@ public final class SnakeGame {
                 boolean leftDone = false;
                 int leftX = boardX;
                 while (!leftDone) {
-                    GameScreen.drawSprite(graphics, 1, leftX, rowY, 24);
+                    GameScreen.drawSprite(graphics, 1, leftX, rowY, Graphics.TOP | Graphics.RIGHT);
                     if ((leftX -= sideWidth) < 0) {
                         leftDone = true;
                     }
@@ -208,7 +208,7 @@ public final class SnakeGame {
                 int rightX = GameScreen.gameWidth - boardX;
                 boolean rightDone = false;
                 while (!rightDone) {
-                    GameScreen.drawSprite(graphics, 1, rightX, rowY, 20);
+                    GameScreen.drawSprite(graphics, 1, rightX, rowY, Graphics.TOP | Graphics.LEFT);
                     if ((rightX += sideWidth) > GameScreen.gameWidth) {
                         rightDone = true;
                     }
@@ -220,7 +220,7 @@ public final class SnakeGame {
                 int topY = hudRowHeight;
                 boolean topDone = false;
                 while (!topDone) {
-                    GameScreen.drawSprite(graphics, 0, colX, topY, 36);
+                    GameScreen.drawSprite(graphics, 0, colX, topY, Graphics.BOTTOM | Graphics.LEFT);
                     if ((topY -= edgeHeight) < 0) {
                         topDone = true;
                     }
@@ -229,7 +229,7 @@ public final class SnakeGame {
                 int bottomY = boardBottom;
                 boolean bottomDone = false;
                 while (!bottomDone) {
-                    GameScreen.drawSprite(graphics, 0, colX, bottomY, 20);
+                    GameScreen.drawSprite(graphics, 0, colX, bottomY, Graphics.TOP | Graphics.LEFT);
                     if ((bottomY += edgeHeight) > GameScreen.gameHeight) {
                         bottomDone = true;
                     }
@@ -240,43 +240,43 @@ public final class SnakeGame {
                 for (int col = 0; col < cols; col++) {
                     if (grid[col][row] != 0) {
                         if (grid[col][row] == 1) {
-                            GameScreen.drawSprite(graphics, 2 + lastDir, col * tileSize + boardX, row * tileSize + hudRowHeight, 20);
+                            GameScreen.drawSprite(graphics, 2 + lastDir, col * tileSize + boardX, row * tileSize + hudRowHeight, Graphics.TOP | Graphics.LEFT);
                         } else if (grid[col][row] == 2) {
-                            GameScreen.drawSprite(graphics, 6, col * tileSize + boardX, row * tileSize + hudRowHeight, 20);
+                            GameScreen.drawSprite(graphics, 6, col * tileSize + boardX, row * tileSize + hudRowHeight, Graphics.TOP | Graphics.LEFT);
                         } else if (grid[col][row] == 5) {
                             int mineWidth = GameScreen.sprites[7].getWidth();
                             // Centres the mine sprite in its tile; a 6 px sprite in an 8 px tile
                             // gets an inset of 1.
                             int inset = (tileSize - mineWidth) / 2;
-                            GameScreen.drawSprite(graphics, 16, col * tileSize + boardX + inset, row * tileSize + hudRowHeight + inset, 20);
+                            GameScreen.drawSprite(graphics, 16, col * tileSize + boardX + inset, row * tileSize + hudRowHeight + inset, Graphics.TOP | Graphics.LEFT);
                         } else if (grid[col][row] == 6) {
-                            GameScreen.drawSprite(graphics, 17, col * tileSize + boardX, row * tileSize + hudRowHeight, 20);
+                            GameScreen.drawSprite(graphics, 17, col * tileSize + boardX, row * tileSize + hudRowHeight, Graphics.TOP | Graphics.LEFT);
                         } else if (grid[col][row] == 7) {
-                            GameScreen.drawSprite(graphics, 12, col * tileSize + boardX, row * tileSize + hudRowHeight, 20);
+                            GameScreen.drawSprite(graphics, 12, col * tileSize + boardX, row * tileSize + hudRowHeight, Graphics.TOP | Graphics.LEFT);
                         } else if (grid[col][row] == 8) {
-                            GameScreen.drawSprite(graphics, 13, col * tileSize + boardX, row * tileSize + hudRowHeight, 20);
+                            GameScreen.drawSprite(graphics, 13, col * tileSize + boardX, row * tileSize + hudRowHeight, Graphics.TOP | Graphics.LEFT);
                         } else if (grid[col][row] == 9) {
-                            GameScreen.drawSprite(graphics, 14, col * tileSize + boardX, row * tileSize + hudRowHeight, 20);
+                            GameScreen.drawSprite(graphics, 14, col * tileSize + boardX, row * tileSize + hudRowHeight, Graphics.TOP | Graphics.LEFT);
                         } else if (grid[col][row] == 10) {
-                            GameScreen.drawSprite(graphics, 15, col * tileSize + boardX, row * tileSize + hudRowHeight, 20);
+                            GameScreen.drawSprite(graphics, 15, col * tileSize + boardX, row * tileSize + hudRowHeight, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
             }
 
             GameScreen.setFont(GameScreen.textFont);
-            GameScreen.drawText(graphics, "LEV " + (gameLevel + 1), 2, 2, 20);
-            GameScreen.drawText(graphics, "" + score, GameScreen.gameWidth / 2 - 10, 2, 17);
-            GameScreen.drawText(graphics, "TARG " + targetsLeft, 106, 2, 24);
+            GameScreen.drawText(graphics, "LEV " + (gameLevel + 1), 2, 2, Graphics.TOP | Graphics.LEFT);
+            GameScreen.drawText(graphics, "" + score, GameScreen.gameWidth / 2 - 10, 2, Graphics.TOP | Graphics.HCENTER);
+            GameScreen.drawText(graphics, "TARG " + targetsLeft, 106, 2, Graphics.TOP | Graphics.RIGHT);
             if (shieldLeft != -1) {
-                GameScreen.drawText(graphics, "" + shieldLeft, GameScreen.gameWidth / 2, hudRowHeight + 2, 17);
+                GameScreen.drawText(graphics, "" + shieldLeft, GameScreen.gameWidth / 2, hudRowHeight + 2, Graphics.TOP | Graphics.HCENTER);
             }
 
             int livesX = GameScreen.gameWidth - 2;
 
             // Life icons run right to left, 7 px apart, starting 2 px from the right edge.
             for (int i = 0; i < lives; ++i) {
-                GameScreen.drawSprite(graphics, 18, livesX, 7, 24);
+                GameScreen.drawSprite(graphics, 18, livesX, 7, Graphics.TOP | Graphics.RIGHT);
                 livesX -= 7;
             }
 

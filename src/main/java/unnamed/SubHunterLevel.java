@@ -547,8 +547,7 @@ public final class SubHunterLevel {
 					if (effect != -1) {
 						bombs[i][3] = 4;
 						bombs[i][4] = effect;
-						// Column 5 stores the bomb's center x, matching draw anchor 33, which
-						// equals Graphics.HCENTER | Graphics.BOTTOM.
+						// Column 5 stores the bomb's center x, for paint's HCENTER anchor.
 						bombs[i][5] = GameEngine.hitBoxA[0] + GameEngine.hitBoxA[1] / 2;
 					}
 				}
@@ -565,8 +564,8 @@ public final class SubHunterLevel {
 		// add sky and ocean tiles until they reach edge of screen
 		while (!done) {
 			// The loop runs until both strips have reached past the right edge of the screen.
-			GameEngine.drawSprite(graphics, 0, skyX, 0, 20);
-			GameEngine.drawSprite(graphics, 1, waterX, waterY, 20);
+			GameEngine.drawSprite(graphics, 0, skyX, 0, Graphics.TOP | Graphics.LEFT);
+			GameEngine.drawSprite(graphics, 1, waterX, waterY, Graphics.TOP | Graphics.LEFT);
 			skyX += skyTileWidth;
 			waterX += waterTileWidth;
 			if (skyX > GameEngine.gameWidth && waterX > GameEngine.gameWidth) {
@@ -575,7 +574,7 @@ public final class SubHunterLevel {
 		}
 		// Ship frames live in sprite slots 2 to 7; frame 6 is not drawn.
 		if (shipFrame < 6) {
-			GameEngine.drawSprite(graphics, 2 + shipFrame, shipX, shipBottom - shipHeight, 20);
+			GameEngine.drawSprite(graphics, 2 + shipFrame, shipX, shipBottom - shipHeight, Graphics.TOP | Graphics.LEFT);
 		}
 		int frame = 0;
 		// add submarine animation
@@ -595,22 +594,22 @@ public final class SubHunterLevel {
 					}
 				}
 				frame += subs[j][6];
-				GameEngine.drawSprite(graphics, frame, subs[j][1], subs[j][2], 20); // frame,x,y,20
+				GameEngine.drawSprite(graphics, frame, subs[j][1], subs[j][2], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (i = 0; i < 6; i++) {
 			if (depthCharges[i][0] == 1) {
-				GameEngine.drawSprite(graphics, 32, depthCharges[i][1], depthCharges[i][2], 20);
+				GameEngine.drawSprite(graphics, 32, depthCharges[i][1], depthCharges[i][2], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (i = 0; i < 6; i++) {
 			if (torpedoes[i][0] == 1) {
 				if (torpedoes[i][5] > 0) {
-					GameEngine.drawSprite(graphics, torpedoes[i][6], torpedoes[i][7], waterY, 36);
+					GameEngine.drawSprite(graphics, torpedoes[i][6], torpedoes[i][7], waterY, Graphics.BOTTOM | Graphics.LEFT);
 				} else if (torpedoes[i][3] == 0) {
-					GameEngine.drawSprite(graphics, 33, torpedoes[i][1], torpedoes[i][2], 20);
+					GameEngine.drawSprite(graphics, 33, torpedoes[i][1], torpedoes[i][2], Graphics.TOP | Graphics.LEFT);
 				} else {
-					GameEngine.drawSprite(graphics, 36, torpedoes[i][1], torpedoes[i][2], 20);
+					GameEngine.drawSprite(graphics, 36, torpedoes[i][1], torpedoes[i][2], Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -625,12 +624,12 @@ public final class SubHunterLevel {
 				if (bombers[i][5] == 1) {
 					frm = frm + 1;
 				}
-				GameEngine.drawSprite(graphics, frm, bombers[i][1], bombers[i][2], 20);
+				GameEngine.drawSprite(graphics, frm, bombers[i][1], bombers[i][2], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (i = 0; i < 8; i++) {
 			if (bullets[i][0] == 1) {
-				GameEngine.drawSprite(graphics, 41, bullets[i][1], bullets[i][2], 20);
+				GameEngine.drawSprite(graphics, 41, bullets[i][1], bullets[i][2], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (i = 0; i < 4; i++) {
@@ -638,9 +637,9 @@ public final class SubHunterLevel {
 			if (bombs[i][0] == 1) {
 				if (bombs[i][3] > 0) {
 					// add center of bomb
-					GameEngine.drawSprite(graphics, bombs[i][4], bombs[i][5], waterY, 33);
+					GameEngine.drawSprite(graphics, bombs[i][4], bombs[i][5], waterY, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
-					GameEngine.drawSprite(graphics, 42, bombs[i][1], bombs[i][2], 20);
+					GameEngine.drawSprite(graphics, 42, bombs[i][1], bombs[i][2], Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -651,12 +650,12 @@ public final class SubHunterLevel {
 		graphics.setColor(0);
 		graphics.fillRect(barX - 1, energyBarY - 1, 52, energyBarHeight + 2);
 		int barWidth = 2 * energy;
-		graphics.setColor(0xffff00); // 16776960
+		graphics.setColor(0xffff00);
 		graphics.fillRect(barX, energyBarY, barWidth, energyBarHeight);
 
 		int scoreX = GameEngine.gameWidth / 3;
 		GameEngine.setFont(GameEngine.smallFont);
-		GameEngine.drawText(graphics, " " + score, scoreX, scoreY, 40);
+		GameEngine.drawText(graphics, " " + score, scoreX, scoreY, Graphics.BOTTOM | Graphics.RIGHT);
 		if (showingMessage) {
 			// draws level and game over text
 			GameEngine.drawTextLines(graphics);
@@ -858,7 +857,6 @@ public final class SubHunterLevel {
 		skyTileWidth = GameEngine.sprites[0].getWidth();
 		waterY = GameEngine.sprites[0].getHeight();
 		waterTileWidth = GameEngine.sprites[1].getWidth();
-		GameEngine.sprites[1].getHeight();
 
 		score = 0;
 		level = 0;
