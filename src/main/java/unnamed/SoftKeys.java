@@ -32,10 +32,8 @@ public final class SoftKeys
 	public final void setLabels(String leftString, String rightString)
 	{
 		clear();
-		String right;
 		leftLabel = leftString;
-		right = rightString;
-		rightLabel = right;
+		rightLabel = rightString;
 		// Images are rebuilt on the next updateImages call, which runs once per frame.
 		dirty = true;
 		GameScreen.keys.softLeftKey.setMode(2);
@@ -98,8 +96,7 @@ public final class SoftKeys
 	
 	public static int mapKey(int key)
 	{
-		int absKey = key;
-		absKey = Math.abs(key);
+		int absKey = Math.abs(key);
 		// Both signs of 21 and 22 map to 1001 and 1002, which are at least 1000, so key handlers
 		// pass them through instead of asking getGameAction.
 		if(absKey == 22)

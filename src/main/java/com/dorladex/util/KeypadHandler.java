@@ -1,5 +1,7 @@
 package com.dorladex.util;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Tracks the down state and press count of each phone key, and how long recent presses were held.
  * The digit slots are reset and updated along with the named keys.
@@ -72,40 +74,40 @@ public final class KeypadHandler {
             case -10:
             case 1000:
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 chosen = hashKey;
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 chosen = starKey;
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 chosen = digitKeys[0];
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
                 chosen = digitKeys[1];
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
                 chosen = upKey;
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 chosen = digitKeys[3];
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
                 chosen = leftKey;
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 chosen = fireKey;
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 chosen = rightKey;
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
                 chosen = digitKeys[7];
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 chosen = downKey;
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 chosen = digitKeys[9];
                 break;
             case 1001:
@@ -116,19 +118,19 @@ public final class KeypadHandler {
                 break;
             default:
                 switch (keyGame) {
-                    case 1:
+                    case Canvas.UP:
                         chosen = upKey;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         chosen = leftKey;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         chosen = rightKey;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         chosen = downKey;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         chosen = fireKey;
                         break;
                     default:
@@ -138,16 +140,13 @@ public final class KeypadHandler {
         }
         // An unmapped key changes no state and leaves the press history untouched.
         if (chosen != null) {
-			boolean pressed = down;
-			KeyState keyState = chosen;
-			keyState.down = pressed;
-			if (pressed) {
-				keyState.pressCount++;
+			chosen.down = down;
+			if (down) {
+				chosen.pressCount++;
 			}
 			if (down) {
-				KeyState here = chosen;
 				int slot = this.writeIndex;
-				this.history[slot] = here;
+				this.history[slot] = chosen;
 				this.pressTimes[slot] = System.currentTimeMillis();
 				this.released[slot] = false;
 				this.durations[slot] = 0L;
@@ -157,7 +156,6 @@ public final class KeypadHandler {
 				return;
 			}
 			// On release, find the newest press of this key and store how long it was held
-			KeyState refKey = chosen;
 			int foundIndex = -1;
 			int ptr = this.writeIndex;
 			long nowTime = System.currentTimeMillis();
@@ -173,7 +171,7 @@ public final class KeypadHandler {
 				}
 				// Unused slots hold null and never match, so a release with no recorded press
 				// stores no duration.
-				if (this.history[ptr] == refKey) {
+				if (this.history[ptr] == chosen) {
 					foundIndex = ptr;
 					break;
 				}
@@ -181,9 +179,7 @@ public final class KeypadHandler {
 				probe--;
 			}
 			if (foundIndex != -1) {
-				long[] arr = this.durations;
-				long endDelta = System.currentTimeMillis() - this.pressTimes[foundIndex];
-				arr[foundIndex] = endDelta;
+				this.durations[foundIndex] = System.currentTimeMillis() - this.pressTimes[foundIndex];
 			}
 			return;
 		}
