@@ -891,9 +891,6 @@ public final class BrickBreakerGame {
         GameScreen.loadImage(9, "/art/game1/ball2.png");
         GameScreen.spriteFrames[9][0] = 9;
         GameScreen.spriteFrames[9][3] = 0;
-        GameScreen.loadImage(9, "/art/game1/ball2.png");
-        GameScreen.spriteFrames[9][0] = 9;
-        GameScreen.spriteFrames[9][3] = 0;
         GameScreen.loadImage(10, "/art/game1/ast32.png");
         GameScreen.spriteFrames[10][0] = 10;
         GameScreen.spriteFrames[10][3] = 0;

@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,8 +76,6 @@ public abstract class GameScreen extends GameCanvas implements CommandListener
 	
 	public GameScreen() {
 		super(false);
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		new Random(System.currentTimeMillis());
 		storeError = false;
 		setFullScreenMode(true);
 	}
