@@ -143,8 +143,6 @@ public final class KeypadHandler {
 			chosen.down = down;
 			if (down) {
 				chosen.pressCount++;
-			}
-			if (down) {
 				int slot = this.writeIndex;
 				this.history[slot] = chosen;
 				this.pressTimes[slot] = System.currentTimeMillis();
